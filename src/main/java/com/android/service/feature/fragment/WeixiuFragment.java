@@ -1,0 +1,197 @@
+package com.android.service.feature.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.service.R;
+import com.android.service.adapter.WxLeftAdapter;
+import com.android.service.adapter.WxRightAdapter;
+import com.android.service.base.BaseFragment;
+import com.android.service.event.AddSbCategoryEvent;
+import com.android.service.feature.activity.AddMyWxdAct;
+import com.android.service.feature.activity.AddSbCategoryAct;
+import com.android.service.model.DeviceCategoryBean;
+import com.android.service.model.MaintainBean;
+import com.android.service.view.AddUtilPop;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.tang.util.GsonUtil;
+import com.tang.util.SPUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Two-pane repair view: the left list shows device categories, and the right list shows the repair
+ * bills whose xinghao matches the selected category. All data is read from local preferences, not
+ * from the network.
+ */
+public class WeixiuFragment extends BaseFragment {
+    private RecyclerView rcLeft;
+    private RecyclerView rcRight;
+    private TextView tvAdd;
+    private AddUtilPop pop;
+    private WxLeftAdapter leftAdapter;
+    private WxRightAdapter rightAdapter;
+    private String json3;
+    private String json;
+    private String json2;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.frag_weixiu, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered for AddSbCategoryEvent so that adding a category reloads both panes;
+        // unregistered in onDestroy.
+        EventBus.getDefault().register(this);
+        // initView must run first because initEvent uses rcLeft, rcRight, tvAdd and pop.
+        initView();
+        initEvent();
+    }
+
+    private void initEvent() {
+        rcLeft.setLayoutManager(new LinearLayoutManager(getContext()));
+        leftAdapter = new WxLeftAdapter(R.layout.item_wx_left, null);
+        rcLeft.setAdapter(leftAdapter);
+        View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_left, (ViewGroup) rcLeft.getParent(), false);
+        leftAdapter.setEmptyView(emptyView);
+
+        rcRight.setLayoutManager(new LinearLayoutManager(getContext()));
+        rightAdapter = new WxRightAdapter(R.layout.item_wx_right, null);
+        rcRight.setAdapter(rightAdapter);
+        View emptyView1 = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_right, (ViewGroup) rcRight.getParent(), false);
+        rightAdapter.setEmptyView(emptyView1);
+
+        tvAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pop.show();
+            }
+        });
+        pop.setListener(new AddUtilPop.ClickListener() {
+            @Override
+            public void onClick(View view) {
+                switch (view.getId()) {
+                    case R.id.btn_zl:
+                        startActivity(new Intent(getContext(), AddSbCategoryAct.class));
+                        break;
+                    case R.id.btn_gz:
+                        startActivity(new Intent(getContext(), AddMyWxdAct.class));
+                        break;
+                }
+            }
+        });
+        // Loads data before the selection listener is attached, so the initial fill of the right
+        // pane comes from initData and not from a click.
+        initData();
+
+        leftAdapter.setListener(new WxLeftAdapter.OnSelectedChanged() {
+            @Override
+            public void onClickSelect(int position, String xinghao) {
+                // The bills are re-parsed from json2 on every click, so they reflect the last
+                // initData call, not the live preferences.
+                List<MaintainBean> data1 = GsonUtil.parseJson(json2, new TypeToken<List<MaintainBean>>() {
+                });
+                List<MaintainBean> data2=new ArrayList<>();
+                // With an empty model or no bills, the right pane keeps its previous contents
+                // instead of being cleared.
+                if (!TextUtils.isEmpty(xinghao) && data1 != null && data1.size() > 0) {
+                    for (int i = 0; i < data1.size(); i++) {
+                        // A bill whose xinghao is null throws here; the comparison relies on every
+                        // stored bill having one.
+                        if (data1.get(i).getXinghao().equals(xinghao)){
+                            data2.add(data1.get(i));
+                        }
+
+                    }
+                    rightAdapter.setNewData(data2);
+
+                }
+            }
+        });
+
+        rightAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                MaintainBean maintainBean = rightAdapter.getData().get(position);
+                // Opening AddMyWxdAct with "info" edits that bill, while the popup's btn_gz opens
+                // it without "info" to add one.
+                startActivity(new Intent(getContext(), AddMyWxdAct.class).putExtra("info",maintainBean));
+            }
+        });
+
+    }
+
+    private void initView() {
+        rcLeft = (RecyclerView) getActivity().findViewById(R.id.rc_left);
+        rcRight = (RecyclerView) getActivity().findViewById(R.id.rc_right);
+        tvAdd = (TextView) getActivity().findViewById(R.id.tv_add);
+        // Mode 1 of AddUtilPop; its btn_zl and btn_gz buttons are handled in initEvent.
+        pop = new AddUtilPop(getContext(), 1);
+
+    }
+
+
+    private void initData() {
+        json = (String) SPUtil.get(getContext(), "device_category", "");//型号品牌
+        json2 = (String) SPUtil.get(getContext(), "repair_bill", "");//维修单
+        json3 = (String) SPUtil.get(getContext(), "category_list", "");//设备
+        Log.e("TAG", "三级联: " + json);
+        Log.e("TAG", "维修单: " + json2);
+        Log.e("TAG", "单数据: " + json3);
+        // With no stored category list, neither pane is touched, so data left from an earlier load
+        // stays on screen.
+        if (!TextUtils.isEmpty(json3)) {
+            List<DeviceCategoryBean> data = GsonUtil.parseJson(json3, new TypeToken<List<DeviceCategoryBean>>() {
+            });
+            leftAdapter.setNewData(data);
+            if (data!=null&&data.size()>0){
+                // Uses the adapter's current selection so that a reload keeps showing the bills
+                // for the chosen category; this assumes the position is still within the new list.
+                DeviceCategoryBean deviceCategoryBean = data.get(leftAdapter.getSelectPosition());
+                List<MaintainBean> data1 = GsonUtil.parseJson(json2, new TypeToken<List<MaintainBean>>() {
+                });
+                List<MaintainBean> data2 = new ArrayList<>();
+                if (data1 != null && data1.size() > 0) {
+                    for (int i = 0; i < data1.size(); i++) {
+                        if (data1.get(i).getXinghao().equals(deviceCategoryBean.getXinghao())) {
+                            data2.add(data1.get(i));
+                        }
+
+                    }
+                }
+                // Always replaced here, so the right pane becomes empty when no bill matches.
+                rightAdapter.setNewData(data2);
+            }
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AddSbCategoryEvent event) {
+        initData();
+    }
+}
