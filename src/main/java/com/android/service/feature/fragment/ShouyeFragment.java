@@ -132,6 +132,9 @@ public class ShouyeFragment extends BaseFragment {
         List<DeviceBean> collect = list.stream().collect(Collectors.collectingAndThen(
                 Collectors.toCollection(() -> new TreeSet<>(Comparator.comparing(s -> s.getBrand()))), ArrayList::new));
         pinpaiAdapter.setNewData(collect);
+        if (collect.isEmpty()) {
+            return;
+        }
         //默认选中类型刷新名称
         initName();
         // Must run after initName because it reads the name adapter's selection that initName has

@@ -1,0 +1,21 @@
+package com.android.service.feature.activity;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.service.R;
+
+/**
+ * 轴承资料查询: the manual search opened on 轴承.
+ */
+public class ZhouchengziliaoSearch extends ShuomingshuSearch {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.tv_title)).setText("轴承资料查询");
+        ((EditText) findViewById(R.id.chaxun)).setText("轴承");
+        findViewById(R.id.search).performClick();
+    }
+}

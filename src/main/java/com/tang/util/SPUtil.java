@@ -1,0 +1,57 @@
+package com.tang.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Reads and writes the app's one SharedPreferences file, "share_data".
+ */
+public final class SPUtil {
+
+    private static final String FILE_NAME = "share_data";
+
+    private SPUtil() {
+    }
+
+    /**
+     * Stores a String, Integer, Boolean, Float or Long; any other value is stored as its
+     * toString().
+     */
+    public static void put(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else {
+            editor.putString(key, String.valueOf(value));
+        }
+        editor.apply();
+    }
+
+    /**
+     * Reads key with the getter that matches the type of defaultValue (a String default reads a
+     * String, and so on).
+     */
+    public static Object get(Context context, String key, Object defaultValue) {
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        if (defaultValue instanceof String) {
+            return sp.getString(key, (String) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return sp.getFloat(key, (Float) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return sp.getLong(key, (Long) defaultValue);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,137 @@
+package com.android.service;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.service.feature.activity.LoginActivity;
+import com.minapp.android.sdk.database.Record;
+import com.minapp.android.sdk.database.Table;
+import com.minapp.android.sdk.util.BaseCallback;
+import com.tang.util.AppUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the tests: the app's own sign-in through the stand-in backend, seeding rows
+ * through the backend's API, and reading what a screen shows.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** AppUtil's double-tap guard is static and would swallow the first click of the next test. */
+    public static void resetFastClick() throws Exception {
+        Field last = AppUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    /** The code the sign-in stand-in wrote to the log for this phone. */
+    public static String smsCode(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BaaS")) {
+            if (item.msg.contains(phone)) {
+                code = item.msg.substring(item.msg.length() - 6);
+            }
+        }
+        return code;
+    }
+
+    /** Launches the manifest's launcher activity. */
+    public static ActivityController<Activity> launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(main, 0).activityInfo.name;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) Class.forName(name);
+            return Robolectric.buildActivity(cls, main).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in on the login screen with the code the stand-in issued; returns the started main screen. */
+    public static ActivityController<MainActivity> signIn(String phone) throws Exception {
+        resetFastClick();
+        Activity login = launch().get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+        login.findViewById(R.id.tv_send_code).performClick();
+        idle();
+        ((EditText) login.findViewById(R.id.edit_code)).setText(smsCode(phone));
+        ((CheckBox) login.findViewById(R.id.cb_login)).setChecked(true);
+        resetFastClick();
+        login.findViewById(R.id.btn).performClick();
+        idle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("sign-in did not open MainActivity");
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle();
+        return main;
+    }
+
+    /** Inserts a row through the backend API, as the app's own screens do. */
+    public static String insert(String table, Object... keyValues) {
+        final Record record = new Table(table).createRecord();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            record.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        record.saveInBackground(new BaseCallback<Record>() {
+            @Override
+            public void onSuccess(Record r) {
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        idle();
+        return record.getId();
+    }
+
+    /** The texts of the shown TextViews (buttons and fields included), in layout order. */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
