@@ -63,6 +63,10 @@ public class AddParamAct extends BaseActivity {
         editName = findViewById(R.id.edit_name);
         editType = findViewById(R.id.edit_type);
         Button btnSave = findViewById(R.id.btn_save);
+        if (TextUtils.isEmpty(xinghao)) {
+            // a parameter row: the second field is its 功能
+            ((TextView) findViewById(R.id.tv_type_label)).setText("功能");
+        }
         if (info != null) {
             tvTitle.setText("参数详情");
             editName.setText(info.getName());

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.service.R;
 import com.android.service.adapter.ParserAdapter;
 import com.android.service.base.BaseActivity;
-import com.android.service.event.ParamEvent;
 import com.android.service.model.ParamBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.minapp.android.sdk.database.Record;
@@ -32,10 +31,6 @@ import com.tang.util.GsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Searches the parameter databases ("parameters") by keyword; a row opens its parameter list.
@@ -58,7 +53,6 @@ public class CanshuSearch extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.act_canshusearch);
-        EventBus.getDefault().register(this);
         initView();
     }
 
@@ -143,15 +137,5 @@ public class CanshuSearch extends BaseActivity {
                 hideLoading();
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ParamEvent event) {
     }
 }

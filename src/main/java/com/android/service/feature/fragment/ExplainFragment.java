@@ -59,7 +59,7 @@ public class ExplainFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registration is required for onEvent to receive SpecificationEvent. It is paired with
         // unregister in onDestroy, not in onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initEvevt();
     }
 

@@ -97,8 +97,8 @@ public class SisehuanFragment extends BaseFragment {
                     Log.i(TAG, "onSuccess:k "+k);
                     if((k<2)&(k<0)){
                         multiplier = 1;
-                    }else if((k>1)&(k<10)){
-                        // Multiplies by ten k times for whole k from 2 to 9; k=3 gives 1000.
+                    }else if((k>=1)&(k<10)){
+                        // Multiplies by ten k times for whole k from 1 to 9; k=3 gives 1000.
                         for (int i =0;i <= k-1; ++i) {
                             multiplier *= 10;
                         }

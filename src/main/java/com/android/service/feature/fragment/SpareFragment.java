@@ -52,7 +52,7 @@ public class SpareFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy, so SpareEvent triggers a reload for as
         // long as the fragment exists, even after its view is gone.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initEvent();
     }
 

@@ -176,9 +176,8 @@ public class XuanzhuanzhouFragment extends BaseFragment implements View.OnClickL
             Long e = Long.parseLong(text5); // 被动轮
             Log.e(TAG, "onSuccess: " + d);
             Log.e(TAG, "onSuccess: " + e);
-            // d * 360 / e is long arithmetic, so the quotient is truncated before dividing by x;
-            // for example d=1, e=7 gives 51, and 51 / 0.001 = 51000.
-            double c = d * 360 / e / x;// 导程
+            // for example d=1, e=7, x=0.001 gives 51428.57, rounded to 51429.
+            double c = d * 360.0 / e / x;// 导程
             long w = Math.round(c); // 根据四舍五入
             Log.e(TAG, "onSuccess: " + c);
             edittext4.setText(String.valueOf(w));
