@@ -30,8 +30,8 @@ public class WxRightAdapter extends BaseQuickAdapter<MaintainBean> {
     protected void convert(BaseViewHolder helper, MaintainBean item) {
         // Null fields print as "null" after each label.
         helper.setText(R.id.tv_content,"故障："+item.getContent())
-                .setText(R.id.tv_pinpai,"品牌："+item.getPinpai())
-                .setText(R.id.tv_xinghao,"型号："+item.getXinghao());
+                .setText(R.id.tv_wx_pinpai,"品牌："+item.getPinpai())
+                .setText(R.id.tv_wx_xinghao,"型号："+item.getXinghao());
         ImageView img=helper.getView(R.id.iv_pic);
         RequestOptions myOptions = new RequestOptions();
         DrawableTransitionOptions withCrossFade = new DrawableTransitionOptions();

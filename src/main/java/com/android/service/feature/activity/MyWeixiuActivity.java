@@ -103,14 +103,11 @@ public class MyWeixiuActivity extends BaseActivity {
                             @Override
                             public void onPositiveButtonClick(DialogInterface dialog) {
                                 dialog.dismiss();
-                                // The copy is what gets saved, so the stored JSON drops the first
-                                // bill whose xinghao matches, not necessarily the tapped position.
+                                // The copy, without the tapped bill, is what gets saved.
                                 List<MaintainBean> list = new ArrayList<>();
                                 list.addAll(mainTainList);
                                 for (int i=0;i<mainTainList.size();i++){
-                                    // Throws a NullPointerException if a stored bill has a null
-                                    // xinghao.
-                                    if(mainTainList.get(i).getXinghao().equals(bean.getXinghao())){
+                                    if(mainTainList.get(i)==bean){
                                         list.remove(i);
                                         break;
                                     }

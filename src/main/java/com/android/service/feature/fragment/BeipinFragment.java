@@ -276,6 +276,8 @@ public class BeipinFragment extends BaseFragment {
                 // The log tag says "pinpai" but this listener handles the model filter.
                 Log.e("TAG", "onDismiss: pinpai "+index );
                 List<FilterBean> list = showXinghaoPop.getList();
+                tvBuwei.setText("部位");
+                showBuweiPop.setIndex(0);
                 if (index !=0){
                     if (!tvXinghao.getText().toString().equals(list.get(index).getName())){
                         tvXinghao.setText(list.get(index).getName());

@@ -132,7 +132,7 @@ public class WeixiuFragment extends BaseFragment {
                 MaintainBean maintainBean = rightAdapter.getData().get(position);
                 // Opening AddMyWxdAct with "info" edits that bill, while the popup's btn_gz opens
                 // it without "info" to add one.
-                startActivity(new Intent(getContext(), AddMyWxdAct.class).putExtra("info",maintainBean));
+                startActivity(new Intent(getContext(), AddMyWxdAct.class).putExtra("info",maintainBean).putExtra("type","edit"));
             }
         });
 
