@@ -15,6 +15,7 @@ import com.minapp.android.sdk.database.Table;
 import com.minapp.android.sdk.util.BaseCallback;
 import com.tang.util.AppUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +47,13 @@ public final class AppTestSupport {
         last.setLong(null, 0L);
     }
 
+    /** Screens of earlier tests stay registered on the static default EventBus: start a new one. */
+    public static void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     /** The code the sign-in stand-in wrote to the log for this phone. */
     public static String smsCode(String phone) {
         String code = null;
@@ -74,6 +82,7 @@ public final class AppTestSupport {
 
     /** Signs in on the login screen with the code the stand-in issued; returns the started main screen. */
     public static ActivityController<MainActivity> signIn(String phone) throws Exception {
+        freshEventBus();
         resetFastClick();
         Activity login = launch().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);

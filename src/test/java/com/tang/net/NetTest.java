@@ -111,6 +111,7 @@ public class NetTest {
         TokenEvents events = new TokenEvents();
         EventBus.getDefault().register(events);
         try {
+            UserInfoManager.isLoginDisable = false;
             UserInfoManager.getInstance().setToken("t1");
             String expired = "{\"code\":\"UNAUTHORIZED\",\"message\":\"未登录\",\"mark\":0,\"data\":\"\"}";
             for (int i = 0; i < 3; i++) {
