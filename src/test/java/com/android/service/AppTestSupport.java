@@ -10,9 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.service.feature.activity.LoginActivity;
+import com.google.gson.JsonObject;
 import com.minapp.android.sdk.database.Record;
 import com.minapp.android.sdk.database.Table;
+import com.minapp.android.sdk.database.query.Query;
 import com.minapp.android.sdk.util.BaseCallback;
+import com.minapp.android.sdk.util.PagedList;
 import com.tang.util.AppUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -120,6 +123,26 @@ public final class AppTestSupport {
         });
         idle();
         return record.getId();
+    }
+
+    /** The rows of a backend table, read through the backend API. */
+    public static List<JsonObject> rows(String table) {
+        final List<JsonObject> rows = new ArrayList<>();
+        new Table(table).queryInBackground(new Query(), new BaseCallback<PagedList<Record>>() {
+            @Override
+            public void onSuccess(PagedList<Record> records) {
+                for (Record record : records.getObjects()) {
+                    rows.add(record._getJson());
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                throw new AssertionError(t);
+            }
+        });
+        idle();
+        return rows;
     }
 
     /** The texts of the shown TextViews (buttons and fields included), in layout order. */

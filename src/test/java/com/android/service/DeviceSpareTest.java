@@ -18,11 +18,6 @@ import com.android.service.feature.activity.BeipinkuSearch;
 import com.android.service.feature.activity.ShenHeActivity;
 import com.android.service.feature.activity.SpareAct;
 import com.google.gson.JsonObject;
-import com.minapp.android.sdk.database.Record;
-import com.minapp.android.sdk.database.Table;
-import com.minapp.android.sdk.database.query.Query;
-import com.minapp.android.sdk.util.BaseCallback;
-import com.minapp.android.sdk.util.PagedList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +36,7 @@ import java.util.List;
 
 import static com.android.service.AppTestSupport.idle;
 import static com.android.service.AppTestSupport.insert;
+import static com.android.service.AppTestSupport.rows;
 import static com.android.service.AppTestSupport.resetFastClick;
 import static com.android.service.AppTestSupport.shownTexts;
 import static com.android.service.AppTestSupport.signIn;
@@ -237,26 +233,6 @@ public class DeviceSpareTest {
             b.append(b.length() > 0 ? "|" : "").append(row.get(key).getAsString());
         }
         return b.toString();
-    }
-
-    /** The rows of a backend table, read through the backend API. */
-    private static List<JsonObject> rows(String table) {
-        final List<JsonObject> rows = new ArrayList<>();
-        new Table(table).queryInBackground(new Query(), new BaseCallback<PagedList<Record>>() {
-            @Override
-            public void onSuccess(PagedList<Record> records) {
-                for (Record record : records.getObjects()) {
-                    rows.add(record._getJson());
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        idle();
-        return rows;
     }
 
     private static Object pic() {

@@ -24,12 +24,7 @@ import com.android.service.feature.activity.ShengjiActivity;
 import com.android.service.feature.activity.WanfaActivity;
 import com.android.service.feature.activity.WxPayActivity;
 import com.google.gson.JsonObject;
-import com.minapp.android.sdk.database.Record;
-import com.minapp.android.sdk.database.Table;
-import com.minapp.android.sdk.database.query.Query;
 import com.minapp.android.sdk.storage.Storage;
-import com.minapp.android.sdk.util.BaseCallback;
-import com.minapp.android.sdk.util.PagedList;
 import com.minapp.android.sdk.wechat.WechatComponent;
 import com.tang.base.BaseResponse;
 import com.tang.base.BaseView;
@@ -56,6 +51,7 @@ import java.util.List;
 import static com.android.service.AppTestSupport.idle;
 import static com.android.service.AppTestSupport.insert;
 import static com.android.service.AppTestSupport.resetFastClick;
+import static com.android.service.AppTestSupport.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -306,24 +302,5 @@ public class MineTest {
             }
         }
         return names;
-    }
-
-    private static List<JsonObject> rows(String table) {
-        final List<JsonObject> rows = new ArrayList<>();
-        new Table(table).queryInBackground(new Query(), new BaseCallback<PagedList<Record>>() {
-            @Override
-            public void onSuccess(PagedList<Record> result) {
-                for (Record record : result.getObjects()) {
-                    rows.add(record._getJson());
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        idle();
-        return rows;
     }
 }
