@@ -78,6 +78,14 @@ public class StartTest {
         assertEquals(PHONE, user.getPhone());
         assertFalse(UserInfoManager.getInstance().getToken().isEmpty());
         assertTrue(tabShown(main, ShouyeFragment.class));
+
+        // No device yet: the home tab's buttons answer with a toast and open nothing.
+        for (int button : new int[]{R.id.tv_specification, R.id.tv_malfunction}) {
+            main.findViewById(button).performClick();
+            AppTestSupport.idle();
+            assertEquals("型号数据未获取,请选择查看型号", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     @Test

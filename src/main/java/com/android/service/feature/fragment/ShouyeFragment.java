@@ -202,9 +202,8 @@ public class ShouyeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                // Reads the model at the current selection, so these buttons depend on the model
-                // list having been filled.
-                String xinghao = xinghaoAdapter.getData().get(xinghaoAdapter.getSelectPosition()).getModel();
+                // With no model loaded yet, the buttons show the toast below instead of opening.
+                String xinghao = xinghaoAdapter.getData().isEmpty() ? "" : xinghaoAdapter.getData().get(xinghaoAdapter.getSelectPosition()).getModel();
                 if(TextUtils.isEmpty(xinghao)){
                     showToast("型号数据未获取,请选择查看型号");
                     return;
@@ -217,7 +216,7 @@ public class ShouyeFragment extends BaseFragment {
         tvParamater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String xinghao = xinghaoAdapter.getData().get(xinghaoAdapter.getSelectPosition()).getModel();
+                String xinghao = xinghaoAdapter.getData().isEmpty() ? "" : xinghaoAdapter.getData().get(xinghaoAdapter.getSelectPosition()).getModel();
                 if(TextUtils.isEmpty(xinghao)){
                     showToast("型号数据未获取,请选择查看型号");
                     return;
@@ -230,15 +229,13 @@ public class ShouyeFragment extends BaseFragment {
         tvMalfunction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Name and brand are read before the empty check, so they come from the same
-                // selection as the model.
-                String xinghao = xinghaoAdapter.getData().get(xinghaoAdapter.getSelectPosition()).getModel();
-                String name = nameAdapter.getData().get(nameAdapter.getSelectPosition()).getName();
-                String pinpai = pinpaiAdapter.getData().get(pinpaiAdapter.getSelectPosition()).getBrand();
+                String xinghao = xinghaoAdapter.getData().isEmpty() ? "" : xinghaoAdapter.getData().get(xinghaoAdapter.getSelectPosition()).getModel();
                 if(TextUtils.isEmpty(xinghao)){
                     showToast("型号数据未获取,请选择查看型号");
                     return;
                 }
+                String name = nameAdapter.getData().get(nameAdapter.getSelectPosition()).getName();
+                String pinpai = pinpaiAdapter.getData().get(pinpaiAdapter.getSelectPosition()).getBrand();
                 startActivity(new Intent(getContext(), MalfunctionAct.class)
                         .putExtra("xinghao", xinghao)
                         .putExtra("name", name)
@@ -250,13 +247,13 @@ public class ShouyeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                String xinghao = xinghaoAdapter.getData().get(xinghaoAdapter.getSelectPosition()).getModel();
-                String name = nameAdapter.getData().get(nameAdapter.getSelectPosition()).getName();
-                String pinpai = pinpaiAdapter.getData().get(pinpaiAdapter.getSelectPosition()).getBrand();
+                String xinghao = xinghaoAdapter.getData().isEmpty() ? "" : xinghaoAdapter.getData().get(xinghaoAdapter.getSelectPosition()).getModel();
                 if(TextUtils.isEmpty(xinghao)){
                     showToast("型号数据未获取,请选择查看型号");
                     return;
                 }
+                String name = nameAdapter.getData().get(nameAdapter.getSelectPosition()).getName();
+                String pinpai = pinpaiAdapter.getData().get(pinpaiAdapter.getSelectPosition()).getBrand();
                 startActivity(new Intent(getContext(), SpareAct.class)
                         .putExtra("xinghao", xinghao)
                         .putExtra("name", name)
