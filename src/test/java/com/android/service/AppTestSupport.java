@@ -3,6 +3,9 @@ package com.android.service;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -103,6 +106,16 @@ public final class AppTestSupport {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
         return main;
+    }
+
+    /** Detaches and attaches each fragment, as a back stack or pager does: its view is made again. */
+    public static void recreateViews(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            manager.beginTransaction().detach(fragment).commitNow();
+            manager.beginTransaction().attach(fragment).commitNow();
+        }
+        idle();
     }
 
     /** Inserts a row through the backend API, as the app's own screens do. */

@@ -17,8 +17,13 @@ import com.android.service.feature.activity.AddGoodActivity;
 import com.android.service.feature.activity.BeipinkuSearch;
 import com.android.service.feature.activity.ShenHeActivity;
 import com.android.service.feature.activity.SpareAct;
+import com.android.service.event.DeviceEvent;
 import com.google.gson.JsonObject;
+import com.minapp.android.sdk.database.Record;
+import com.minapp.android.sdk.database.Table;
+import com.minapp.android.sdk.util.BaseCallback;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +70,26 @@ public class DeviceSpareTest {
         assertEquals(Arrays.asList("M4"), texts(main, R.id.rc_xinghao));
         clickRow(main, R.id.rc_name, 1);
         assertEquals(Arrays.asList("M2", "M3"), texts(main, R.id.rc_xinghao));
+
+        // A reload with fewer brands than the selected one goes back to the first brand.
+        for (JsonObject row : rows("devices")) {
+            if (row.get("brand").getAsString().equals("B牌")) {
+                new Table("devices").fetchWithoutData(row.get("id").getAsString()).put("visible", false)
+                        .saveInBackground(new BaseCallback<Record>() {
+                            @Override
+                            public void onSuccess(Record record) {
+                            }
+
+                            @Override
+                            public void onFailure(Throwable t) {
+                                throw new AssertionError(t);
+                            }
+                        });
+            }
+        }
+        EventBus.getDefault().post(new DeviceEvent());
+        assertEquals(Arrays.asList("A牌"), texts(main, R.id.rc_pinpai));
+        assertEquals(Arrays.asList("M1"), texts(main, R.id.rc_xinghao));
     }
 
     @Test

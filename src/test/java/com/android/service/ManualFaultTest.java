@@ -65,6 +65,7 @@ public class ManualFaultTest {
         Activity list = home(ME, R.id.tv_specification, SpecificationAct.class);
         tap(list, R.id.tv_add);
         Activity add = next(AddSpecificationAct.class);
+        tap(add, R.id.tv_setting); // nothing to like on a new manual
         type(add, R.id.edit_name, "手册");
         type(add, R.id.edit_type, "使用");
         pick(add, add.findViewById(R.id.tv_choose), file("a.txt"));
@@ -73,7 +74,7 @@ public class ManualFaultTest {
         tap(add, R.id.btn_save);
         Dialog pay = ShadowDialog.getLatestDialog();
         ((Switch) pay.findViewById(R.id.switcher)).setChecked(true);
-        for (String money : new String[]{"", "0", "12.5"}) {
+        for (String money : new String[]{"", ".", "0", "12.5"}) {
             ShadowToast.reset();
             type(pay, R.id.edit_money, money);
             tap(pay, R.id.tv_ok);
@@ -132,13 +133,15 @@ public class ManualFaultTest {
         fault("过流", true, 0, "");
         insert("maintains", "model", "MM440", "content", "待审", "step", new ArrayList<StepBean>());
         insert("maintains", "model", "MM420", "content", "MM420的", "step", new ArrayList<StepBean>(), "visible", true);
+        insert("maintains", "content", "无型号", "step", new ArrayList<StepBean>(), "visible", true);
         Activity list = home("13800000001", R.id.tv_malfunction, MalfunctionAct.class);
         List<String> shown = texts(list);
         assertTrue(shown.contains(F + "过流"));
-        assertFalse(shown.contains(F + "待审") || shown.contains(F + "MM420的"));
+        assertFalse(shown.contains(F + "待审") || shown.contains(F + "MM420的") || shown.contains(F + "无型号"));
 
         tap(list, R.id.tv_add);
         Activity add = next(AddMalfunctionAct.class);
+        tap(add, R.id.tv_setting); // nothing to like on a new fault
         type(add, R.id.edit_content, "欠压");
         pick(add, add.findViewById(R.id.iv_pic), file("fault.png"));
         for (String step : new String[]{"拆下", "更换"}) {
@@ -158,9 +161,15 @@ public class ManualFaultTest {
         shown = texts(add);
         assertTrue(!shown.contains("拆下") && shown.indexOf("第1步：") + 1 == shown.indexOf("更换"));
         tap(add, R.id.btn_save);
-        tap(ShadowDialog.getLatestDialog(), R.id.tv_ok);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((Switch) pay.findViewById(R.id.switcher)).setChecked(true);
+        type(pay, R.id.edit_money, ".");
+        tap(pay, R.id.tv_ok);
+        assertEquals("请输入金额或选择免费", ShadowToast.getTextOfLatestToast());
+        ((Switch) pay.findViewById(R.id.switcher)).setChecked(false);
+        tap(pay, R.id.tv_ok);
         assertEquals("提交成功，请耐心等待审核", ShadowToast.getTextOfLatestToast());
-        String id = Store.rows("maintains").get(3).get("id").getAsString();
+        String id = Store.rows("maintains").get(4).get("id").getAsString();
         assertEquals("西门子|MM440|false|-1", val("maintains", id, "brand", "model", "visible", "audit"));
         assertEquals(1, Store.find("maintains", id).getAsJsonArray("step").size());
         assertFalse(texts(list).contains(F + "欠压"));
@@ -208,8 +217,15 @@ public class ManualFaultTest {
         main = signIn(ME).get();
         tap(main, R.id.rb_gongju);
         tap(main, R.id.gongjubutton1);
-        List<String> shown = search(ShuomingshuSearch.class, "S1");
+        Activity manuals = next(ShuomingshuSearch.class);
+        type(manuals, R.id.chaxun, "S1");
+        tap(manuals, R.id.search);
+        List<String> shown = texts(manuals);
         assertTrue(shown.contains("名称：S120") && !shown.contains("名称：轴承选型"));
+        manuals.findViewById(R.id.search).performClick(); // the shown row still opens while this search runs
+        row(manuals, "名称：S120").performClick();
+        assertEquals(RemotePDFActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+        idle();
         tap(main, R.id.gongjubutton3);
         assertTrue(search(GuzhangkuSearch.class, "过").contains(F + "过流"));
         tap(main, R.id.gongjubutton6);

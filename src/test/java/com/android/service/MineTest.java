@@ -55,7 +55,6 @@ import static com.android.service.AppTestSupport.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +66,11 @@ public class MineTest {
 
     @Test
     public void mineShowsPhoneDefaultLineAndAuditOnlyForReviewers() throws Exception {
+        Activity nobody = Robolectric.buildActivity(MainActivity.class).setup().get();
+        nobody.findViewById(R.id.rb_mine).performClick();
+        idle();
+        assertFalse(nobody.findViewById(R.id.tv_shenhe).isShown());
+
         Activity main = mine("13900000000");
         assertEquals("13900000000", text(main, R.id.tv_nick_name));
         assertEquals("这个家伙很懒，什么也没有留下～～", text(main, R.id.tv_qianming));
@@ -93,7 +97,12 @@ public class MineTest {
             assertTrue("avatar not uploaded", i < 250);
             Thread.sleep(20);
         }
-        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; loading.isShowing(); i++) {
+            assertTrue("upload not finished", i < 250);
+            Thread.sleep(20);
+            idle();
+        }
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(stored[0].toPath()));
 
         ((EditText) setting.findViewById(R.id.edit_name)).setText("老王");
@@ -106,7 +115,7 @@ public class MineTest {
         UserInfo user = UserInfoManager.getInstance().getUserInfo();
         assertEquals("老王", user.getNickname());
         assertEquals("修机器", user.getQianming());
-        assertNotEquals("", user.getAvatar());
+        assertEquals(stored[0].getAbsolutePath(), user.getAvatar());
         JsonObject profile = rows("_userprofile").get(0);
         assertEquals("老王", profile.get("nickname").getAsString());
         assertFalse(profile.has("qianming"));

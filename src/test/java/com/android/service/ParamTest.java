@@ -198,6 +198,14 @@ public class ParamTest {
         click(rows, R.id.tv_setting);
         assertEquals("谢谢你的喜欢！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Store.find("parameters", id).get("like").getAsInt());
+
+        // A like tapped before the database has loaded does nothing; a database that is gone opens empty.
+        Robolectric.buildActivity(Paramater2Act.class, new Intent().putExtra("id", id)).create().get()
+                .findViewById(R.id.tv_setting).performClick();
+        Paramater2Act gone = Robolectric.buildActivity(Paramater2Act.class, new Intent().putExtra("id", "gone")).setup().get();
+        idle();
+        assertEquals(1, Store.find("parameters", id).get("like").getAsInt());
+        assertTrue(texts(gone, R.id.recyclerview).contains("暂无数据"));
     }
 
     @Test

@@ -104,6 +104,9 @@ public class StartTest {
                 assertEquals(tab.getSimpleName(), tab == tabs[i], tabShown(main, tab));
             }
         }
+        AppTestSupport.recreateViews(main);
+        assertTrue(tabShown(main, ShouyeFragment.class));
+        assertFalse(tabShown(main, MineFragment.class));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.android.service;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,6 +109,10 @@ public class ToolsTest {
         fanuc.findViewById(R.id.jisuan).performClick();
         assertEquals(Arrays.asList("12000", "3", "250"),
                 Arrays.asList(text(fanuc, R.id.EditText4), text(fanuc, R.id.EditText2), text(fanuc, R.id.EditText3)));
+        ((EditText) fanuc.findViewById(R.id.EditText1)).setText("0");
+        fanuc.findViewById(R.id.jisuan).performClick();
+        assertEquals(Arrays.asList("0", "0", "1"),
+                Arrays.asList(text(fanuc, R.id.EditText4), text(fanuc, R.id.EditText2), text(fanuc, R.id.EditText3)));
 
         tabs.getChildAt(1).performClick();
         AppTestSupport.idle();
@@ -118,9 +123,17 @@ public class ToolsTest {
         fanuc.findViewById(R.id.jisuanx).performClick();
         assertEquals(Arrays.asList("22500", "9", "400"),
                 Arrays.asList(text(fanuc, R.id.EditText9), text(fanuc, R.id.EditText7), text(fanuc, R.id.EditText8)));
+        ((EditText) fanuc.findViewById(R.id.EditText6)).setText("0");
+        fanuc.findViewById(R.id.jisuanx).performClick();
+        assertEquals(Arrays.asList("0", "0", "1"),
+                Arrays.asList(text(fanuc, R.id.EditText9), text(fanuc, R.id.EditText7), text(fanuc, R.id.EditText8)));
         tabs.getChildAt(0).performClick();
         AppTestSupport.idle();
         assertEquals(0, pager.getCurrentItem());
+        AppTestSupport.recreateViews((FragmentActivity) fanuc);
+        ((EditText) fanuc.findViewById(R.id.EditText1)).setText("12");
+        fanuc.findViewById(R.id.jisuan).performClick();
+        assertEquals("12000", text(fanuc, R.id.EditText4));
     }
 
     @Test
@@ -150,6 +163,10 @@ public class ToolsTest {
         pickColours(sehuan, new int[]{R.id.textview53}, 11);
         assertEquals("第三环不能选择金色或银色", ShadowToast.getTextOfLatestToast());
         assertEquals("0", text(sehuan, R.id.EditText53));
+        sehuan.findViewById(R.id.textview52).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertEquals("黑色", text(sehuan, R.id.textview52));
+        AppTestSupport.recreateViews((FragmentActivity) sehuan);
     }
 
     @Test

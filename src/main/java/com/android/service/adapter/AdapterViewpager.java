@@ -32,7 +32,7 @@ public class AdapterViewpager extends PagerAdapter{
     public Object instantiateItem(ViewGroup container, int position) {
         GestureImageView imageView = new GestureImageView(container.getContext());
         container.addView(imageView);
-        // Each created view is also kept in list, which destroyItem never clears.
+        // Each created view is also kept in list until destroyItem removes it.
         list.add(imageView);
         RequestOptions requestOptions = new RequestOptions();
         // Caches both the original and the transformed image on disk, so paging back does not
@@ -47,6 +47,7 @@ public class AdapterViewpager extends PagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        list.remove(object);
     }
 
     @Override

@@ -70,7 +70,7 @@ import com.zhihu.matisse.internal.entity.Item;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -271,9 +271,9 @@ public class AddMalfunctionAct extends BaseActivity {
                         @Override
                         public void onClick(View v) {
 
-                            // A paid entry needs a nonzero amount. The empty check must come
-                            // first, because parseFloat on an empty string would throw.
-                            if (switcher.isChecked() && editMoney.getText().length() == 0) {
+                            // A paid entry needs a nonzero amount. The empty and lone-point check
+                            // must come first, because parseFloat on either would throw.
+                            if (switcher.isChecked() && (editMoney.getText().length() == 0 || editMoney.getText().toString().equals("."))) {
                                 XToastUtils.error("请输入金额或选择免费");
                                 return;
                             } else if (switcher.isChecked() && Float.parseFloat(editMoney.getText().toString()) == 0) {
@@ -416,7 +416,7 @@ public class AddMalfunctionAct extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
 
@@ -470,12 +470,14 @@ public class AddMalfunctionAct extends BaseActivity {
         }
 
 
-        // The like action is wired in every mode, but it only has meaning once malfunctionBean has
-        // been loaded in viewer mode.
+        // The like action is wired in every mode, but it only acts once malfunctionBean has been
+        // loaded in viewer mode.
         tvSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeInfo(2);
+                if (malfunctionBean != null) {
+                    changeInfo(2);
+                }
             }
         });
     }
@@ -492,8 +494,11 @@ public class AddMalfunctionAct extends BaseActivity {
             public void onSuccess(PagedList<Record> records) {
 
 
-                // Only the first record is used, since the query matches a single id. An empty
-                // result would make get(0) throw.
+                // Only the first record is used, since the query matches a single id. An entry
+                // that is gone gives no record and nothing to count.
+                if (records.getObjects().isEmpty()) {
+                    return;
+                }
                 String json = GsonUtil.toJsonStr(records.getObjects().get(0)._getJson());
 
                 malfunctionBean = GsonUtil.parseJson(json, MalfunctionBean.class);
@@ -503,7 +508,7 @@ public class AddMalfunctionAct extends BaseActivity {
 
             @Override
             public void onFailure(Throwable throwable) {
-
+                showToast(throwable.getMessage());
             }
         });
 
@@ -523,8 +528,8 @@ public class AddMalfunctionAct extends BaseActivity {
 
 
         if (type == 1) {
-            // Types 1 and 2 read counts from malfunctionBean, which getData() fills. A tap on the
-            // like button before that query returns has no bean to read from.
+            // Types 1 and 2 read counts from malfunctionBean, which getData() fills and each save
+            // refreshes.
             record.put("read", malfunctionBean.getRead() + 1);
 
             if (isPay) {
@@ -551,6 +556,7 @@ public class AddMalfunctionAct extends BaseActivity {
             @Override
             public void onSuccess(Record record) {
                 hideLoading();
+                malfunctionBean = GsonUtil.parseJson(GsonUtil.toJsonStr(record._getJson()), MalfunctionBean.class);
                 EventBus.getDefault().post(new MalfunctionEvent());
 
                 // Type 1 shows no toast and does not finish, so the screen stays open as a viewer.
@@ -571,8 +577,8 @@ public class AddMalfunctionAct extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable) {
                 hideLoading();
-                Log.e(TAG, "onSuccess: " + throwable.getMessage());
-
+                Log.e(TAG, "onFailure: " + throwable.getMessage());
+                showToast(throwable.getMessage());
             }
         });
 
@@ -665,9 +671,10 @@ public class AddMalfunctionAct extends BaseActivity {
                             // The size is not used, and every item passes.
                             option.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(is, null, option);
+                            is.close();
                             int width = option.outWidth;
                             int height = option.outHeight;
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -707,11 +714,12 @@ public class AddMalfunctionAct extends BaseActivity {
 
                             // cloudFile is set on a background thread and read by save() on the
                             // main thread. If the upload has not finished or has failed, cloudFile
-                            // stays null and save() refuses with the "choose a picture" toast.
+                            // is null and save() refuses with the "choose a picture" toast.
                             cloudFile = uploadFile;
                             hideLoading();
                         } catch (Exception e) {
                             Log.d(TAG, e.getMessage(), e);
+                            cloudFile = null;
                             hideLoading();
 
                         }
@@ -745,6 +753,7 @@ public class AddMalfunctionAct extends BaseActivity {
                             hideLoading();
                         } catch (Exception e) {
                             Log.d(TAG, e.getMessage(), e);
+                            stepUrl = "";
                             hideLoading();
 
                         }

@@ -39,7 +39,7 @@ import com.zhihu.matisse.internal.entity.Item;
 
 import io.reactivex.functions.Consumer;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -412,9 +412,10 @@ public class AddSbCategoryAct extends BaseActivity {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(inputStream, null, options);
+                            inputStream.close();
                             int width = options.outWidth;
                             int height = options.outHeight;
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         return null;

@@ -175,7 +175,7 @@ public class AddSpecificationAct extends BaseActivity
                         @Override
                         public void onClick(View view) {
                             if(switcher.isChecked()){
-                                if(editMoney.getText().length()==0){
+                                if(editMoney.getText().length()==0 || editMoney.getText().toString().equals(".")){
                                     XToastUtils.error("请输入金额或选择免费");
                                     return;
                                 }
@@ -199,7 +199,10 @@ public class AddSpecificationAct extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                changeInfo(2);
+                // Only a loaded manual in viewer mode can be liked.
+                if (specificationBean != null) {
+                    changeInfo(2);
+                }
             }
         });
 
@@ -239,6 +242,9 @@ public class AddSpecificationAct extends BaseActivity
         instructionBooks.queryInBackground(query, new BaseCallback<PagedList<Record>>() {
             @Override
             public void onSuccess(PagedList<Record> objects) {
+                    if (objects.getObjects().isEmpty()) {
+                        return;
+                    }
                     String p = GsonUtil.toJsonStr(objects.getObjects().get(0)._getJson());
                     specificationBean = GsonUtil.parseJson(p, SpecificationBean.class);
                     changeInfo(1);
@@ -248,7 +254,7 @@ public class AddSpecificationAct extends BaseActivity
 
             @Override
             public void onFailure(Throwable throwable) {
-
+                showToast(throwable.getMessage());
             }
         });
     }
@@ -276,6 +282,7 @@ public class AddSpecificationAct extends BaseActivity
             @Override
             public void onSuccess(Record objects) {
                 hideLoading();
+                specificationBean = GsonUtil.parseJson(GsonUtil.toJsonStr(objects._getJson()), SpecificationBean.class);
                 EventBus.getDefault().post(new SpecificationEvent());
                 if(type==2){
                         showToast("谢谢你的喜欢！");
@@ -292,7 +299,8 @@ public class AddSpecificationAct extends BaseActivity
             @Override
             public void onFailure(Throwable throwable) {
                 hideLoading();
-                Log.e(TAG, "onSuccess: "+throwable.getMessage());
+                Log.e(TAG, "onFailure: "+throwable.getMessage());
+                showToast(throwable.getMessage());
             }
         });
 
@@ -404,7 +412,7 @@ public class AddSpecificationAct extends BaseActivity
     public void openSystemFile(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");//设置类型
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);//true 表示允许多选
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);//false 表示只选一个，与上传的一个附件相符
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -452,6 +460,7 @@ public class AddSpecificationAct extends BaseActivity
                                      hideLoading();
                                  } catch (Exception e) {
                                      Log.d(TAG, e.getMessage(), e);
+                                     uploadFile = null;
                                      hideLoading();
                                  }
                              }

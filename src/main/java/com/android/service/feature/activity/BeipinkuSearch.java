@@ -154,6 +154,7 @@ public class BeipinkuSearch extends BaseActivity {
             public void onFailure(Throwable throwable) {
                 Log.i(TAG, "onFailure: 失败");
                 hideLoading();
+                showToast(throwable.getMessage());
             }
         });
     }

@@ -171,6 +171,7 @@ public class GuzhangkuSearch extends BaseActivity {
             public void onFailure(Throwable t) {
                 Log.i(TAG, "onFailure: 失败");
                 hideLoading();
+                showToast(t.getMessage());
             }
         });
     }

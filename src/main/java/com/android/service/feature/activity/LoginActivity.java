@@ -157,6 +157,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     //发送成功后控制
     public void sendSmsSuc() {
         tvCode.setClickable(false);

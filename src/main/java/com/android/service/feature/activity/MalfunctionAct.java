@@ -145,8 +145,8 @@ public class MalfunctionAct extends BaseActivity {
                 for (int i = 0; i < objects.size(); i++) {
                     MalfunctionBean o = GsonUtil.parseJson(GsonUtil.toJsonStr(objects.get(i)._getJson()), MalfunctionBean.class);
                     // Rows are kept only when they parse, match the current model exactly and are
-                    // visible; a row with a null model throws here.
-                    if (o != null && o.getModel().equals(xinghao) && o.getVisible()) {
+                    // visible; a row with no model is left out.
+                    if (o != null && xinghao.equals(o.getModel()) && o.getVisible()) {
                         list.add(o);
                     }
                 }

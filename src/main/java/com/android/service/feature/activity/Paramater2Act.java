@@ -99,9 +99,10 @@ public class Paramater2Act extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Uses paramBean loaded by initInfo; a tap before that query returns throws a
-                // NullPointerException.
-                changeInfo(2);
+                // Uses paramBean loaded by initInfo; a tap before that query returns does nothing.
+                if (paramBean != null) {
+                    changeInfo(2);
+                }
             }
         });
 
@@ -117,13 +118,16 @@ public class Paramater2Act extends BaseActivity {
         Where where = new Where();
         where.equalTo("id", id);
         Query query = new Query();
-        // Only the first match is used below, so an id with no match makes objects.get(0) throw.
+        // Only the first match is used below; with no match paramBean stays null and nothing is counted.
         query.limit(1000);
         query.put(where);
         parameters.queryInBackground(query, new BaseCallback<PagedList<Record>>() {
             @Override
             public void onSuccess(PagedList<Record> bean) {
                 List<Record> objects = bean.getObjects();
+                if (objects.isEmpty()) {
+                    return;
+                }
                 String gson = GsonUtil.toJsonStr(objects.get(0)._getJson());
                 paramBean = GsonUtil.parseJson(gson, ParamBean.class);
                 // The read count is raised only after paramBean is loaded, because the new value
@@ -150,6 +154,7 @@ public class Paramater2Act extends BaseActivity {
             }
             @Override
             public void onFailure(Throwable t) {
+                showToast(t.getMessage());
             }
         });
     }
@@ -172,6 +177,7 @@ public class Paramater2Act extends BaseActivity {
             @Override
             public void onSuccess(Record bean) {
                 hideLoading();
+                paramBean = GsonUtil.parseJson(GsonUtil.toJsonStr(bean._getJson()), ParamBean.class);
                 // This activity subscribes to ParamEvent too, so every read or like save also
                 // reloads the child list.
                 EventBus.getDefault().post(new ParamEvent());
@@ -182,7 +188,8 @@ public class Paramater2Act extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 hideLoading();
-                Log.e(TAG, "onSuccess: " + t.getMessage());
+                Log.e(TAG, "onFailure: " + t.getMessage());
+                showToast(t.getMessage());
             }
         });
     }

@@ -44,7 +44,7 @@ import com.zhihu.matisse.internal.entity.Item;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
@@ -147,9 +147,8 @@ public class SettingActivity extends BaseActivity {
                 record.saveInBackground(new BaseCallback<Record>() {
                     @Override
                     public void onSuccess(Record record) {
-                        // url holds either the avatar loaded at start or the local path of a newly
-                        // picked image, not the uploaded file's address, so the saved avatar can
-                        // be a path on this device.
+                        // url holds either the avatar loaded at start or the uploaded file's
+                        // address of a newly picked image.
                         userInfo.setAvatar(url);
                         userInfo.setNickname(editName.getText().toString());
                         userInfo.setQianming(editQianming.getText().toString());
@@ -220,9 +219,10 @@ public class SettingActivity extends BaseActivity {
                             options.inJustDecodeBounds = true;
                             // 解码一张图片不去载入内存
                             BitmapFactory.decodeStream(inputStream, null, options);
+                            inputStream.close();
                             int width = options.outWidth;
                             int height = options.outHeight;
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -236,7 +236,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Written on the main thread and read by the upload thread started in onActivityResult.
+     * Written on the main thread and read by the upload thread started in onActivityResult, which
+     * then sets it to the uploaded file's address.
      */
     private String url = "";
     @Override
@@ -266,9 +267,13 @@ public class SettingActivity extends BaseActivity {
                                     "YOUR_FILE_CATEGORY_ID",
                                     FileUtil.toByteArray(url)
                             );
+                            url = avatar.getPath();
                             hideLoading();
                         } catch (Exception e) {
                             Log.d(TAG,e.getMessage(),e);
+                            // The picked file never reached the server, so saving keeps the avatar
+                            // loaded at start.
+                            url = userInfo.getAvatar();
                             hideLoading();
                         }
                     }

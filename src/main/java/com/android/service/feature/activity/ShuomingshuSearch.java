@@ -130,9 +130,6 @@ public class ShuomingshuSearch extends BaseActivity {
 
     private void initData() {
         Table table = new Table("instruction_books");
-        // Cleared before each query so results never pile up across searches; the adapter receives
-        // this same list.
-        list.clear();
         Where where1 = new Where();
         Where where2 = new Where();
         Where where3 = new Where();
@@ -153,6 +150,9 @@ public class ShuomingshuSearch extends BaseActivity {
             @Override
             public void onSuccess(PagedList<Record> records) {
                 hideLoading();
+                // Cleared when the results arrive so they never pile up across searches; the
+                // adapter receives this same list.
+                list.clear();
                 List<Record> data = records.getObjects();
                 for (int i = 0; i < data.size(); i++) {
                     // Each record's JSON is turned back into a SpecificationBean through Gson, so
@@ -168,6 +168,7 @@ public class ShuomingshuSearch extends BaseActivity {
             public void onFailure(Throwable throwable) {
                 Log.i(TAG, "onFailure: 失败");
                 hideLoading();
+                showToast(throwable.getMessage());
             }
         });
     }

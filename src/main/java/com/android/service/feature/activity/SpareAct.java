@@ -138,6 +138,7 @@ public class SpareAct extends BaseActivity {
             public void onFailure(Throwable throwable) {
                 Log.i(TAG, "onFailure: 失败");
                 hideLoading();
+                showToast(throwable.getMessage());
             }
         });
     }

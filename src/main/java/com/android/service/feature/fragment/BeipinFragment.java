@@ -84,8 +84,8 @@ public class BeipinFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Register here and unregister in onDestroy, so events arrive only while the fragment
-        // exists.
-        EventBus.getDefault().register(this);
+        // exists; a view made again for the same fragment keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView();
         initEvent();
     }

@@ -133,10 +133,10 @@ public class ExplainFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
-                // On failure the list and adapter are left as they were, so stale data stays on
-                // screen.
+                // On failure the list and adapter are left as they were and the error is shown.
                 hideLoading();
                 refresh.setRefreshing(false);
+                showToast(t.getMessage());
             }
         });
     }

@@ -59,8 +59,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered only in onDestroy, so a view recreated without
-        // destroying the fragment would register the same subscriber a second time.
-        EventBus.getDefault().register(this);
+        // destroying the fragment keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView();
         initEvent();
     }
@@ -95,7 +95,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         tvguanggao.setOnClickListener(this);
         btnGoout.setOnClickListener(this);
         // The audit entry is only shown to these accounts
-        if (Arrays.asList(("13800000001,13800000002").split(",")).contains(UserInfoManager.getInstance().getUserInfo().getPhone())){
+        if (UserInfoManager.getInstance().getUserInfo() != null && Arrays.asList(("13800000001,13800000002").split(",")).contains(UserInfoManager.getInstance().getUserInfo().getPhone())){
             tvShenhe.setVisibility(View.VISIBLE);
             viewShenhe.setVisibility(View.VISIBLE);
         }

@@ -68,7 +68,7 @@ public class ShouyeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy, so a DeviceEvent reloads the lists while
         // the fragment exists.
-        EventBus.getDefault().register(this);//订阅
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);//订阅
         initView();
         initEvent();
     }
@@ -132,6 +132,8 @@ public class ShouyeFragment extends BaseFragment {
         List<DeviceBean> collect = list.stream().collect(Collectors.collectingAndThen(
                 Collectors.toCollection(() -> new TreeSet<>(Comparator.comparing(s -> s.getBrand()))), ArrayList::new));
         pinpaiAdapter.setNewData(collect);
+        // A reload with fewer brands than the selected position goes back to the first brand.
+        if (pinpaiAdapter.getSelectPosition() >= collect.size()) pinpaiAdapter.setSelectPosition(0);
         if (collect.isEmpty()) {
             return;
         }

@@ -56,7 +56,7 @@ public class SisehuanFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);//订阅
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);//订阅
         initEvevt();
 
     }
@@ -119,7 +119,7 @@ public class SisehuanFragment extends BaseFragment {
                     } else if ((value > 999999) & value < 999999999) {
                         displayValue = String.valueOf( value / 1000000)+"M";//百万单位
                     } else if (value > 999999999) {
-                        displayValue = String.valueOf(value / 1000000000)+"KM";//千兆单位
+                        displayValue = String.valueOf(value / 1000000000)+"G";//千兆单位
                     }
                     // The tolerance text from the fourth field is appended after the ohm sign.
                     editText.setText(displayValue+"Ω±"+editText4.getText().toString());
@@ -219,6 +219,10 @@ public class SisehuanFragment extends BaseFragment {
 
                 @Override
                 public void onDismiss() {
+                    // Closed without a choice: the band keeps what it had.
+                    if (selectedColor == null) {
+                        return;
+                    }
                     // Band one and band two take digits only, so gold and silver show a toast and
                     // leave the field unchanged.
                     if(textview1!=null&currentRing==1) {
@@ -260,6 +264,7 @@ public class SisehuanFragment extends BaseFragment {
                             editText4.setText("10%");
                         }
                     }
+                    selectedColor = null;
                 }
             });
         }

@@ -121,6 +121,7 @@ public class SpareFragment extends BaseFragment {
             public void onFailure(Throwable t) {
                 hideLoading();
                 refresh.setRefreshing(false);
+                showToast(t.getMessage());
             }
         });
 

@@ -59,7 +59,7 @@ public class WeixiuFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered for AddSbCategoryEvent so that adding a category reloads both panes;
         // unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // initView must run first because initEvent uses rcLeft, rcRight, tvAdd and pop.
         initView();
         initEvent();
@@ -109,8 +109,7 @@ public class WeixiuFragment extends BaseFragment {
                 List<MaintainBean> data1 = GsonUtil.parseJson(json2, new TypeToken<List<MaintainBean>>() {
                 });
                 List<MaintainBean> data2=new ArrayList<>();
-                // With an empty model or no bills, the right pane keeps its previous contents
-                // instead of being cleared.
+                // With an empty model or no bills, the right pane is cleared.
                 if (!TextUtils.isEmpty(xinghao) && data1 != null && data1.size() > 0) {
                     for (int i = 0; i < data1.size(); i++) {
                         // A bill whose xinghao is null throws here; the comparison relies on every
@@ -120,9 +119,9 @@ public class WeixiuFragment extends BaseFragment {
                         }
 
                     }
-                    rightAdapter.setNewData(data2);
 
                 }
+                rightAdapter.setNewData(data2);
             }
         });
 

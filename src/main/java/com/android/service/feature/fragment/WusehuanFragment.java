@@ -58,7 +58,7 @@ public class WusehuanFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initEvevt();
 
     }
@@ -118,7 +118,7 @@ public class WusehuanFragment extends BaseFragment {
                     } else if ((resistance > 999999) & (resistance < 999999999)) {
                         resultText = String.valueOf(resistance / 1000000) + "M";
                     } else if (resistance > 999999999) {
-                        resultText = String.valueOf(resistance / 1000000000) + "KM";
+                        resultText = String.valueOf(resistance / 1000000000) + "G";
                     }
                     editText.setText(resultText + "Ω±"+editText5.getText().toString());
                 }
@@ -208,8 +208,10 @@ public class WusehuanFragment extends BaseFragment {
                 mListPopup.dismiss();
             });
             mListPopup.setOnDismissListener(() -> {
-                // If the popup is dismissed without a click, the previous selectedColor and
-                // selectedIndex are applied to the active band again.
+                // Closed without a click: nothing was chosen, so the band keeps what it had.
+                if (selectedColor == null) {
+                    return;
+                }
                 if (textview1 != null & activeField == 1 ) {
                     textview1.setText(selectedColor);
                     if (selectedIndex < 10) {
@@ -272,6 +274,7 @@ public class WusehuanFragment extends BaseFragment {
 
 
                 }
+                selectedColor = null;
             });
 
         }

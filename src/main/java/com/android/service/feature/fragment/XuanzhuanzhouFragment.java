@@ -55,8 +55,8 @@ public class XuanzhuanzhouFragment extends BaseFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy, so each registration is paired with
-        // exactly one removal.
-        EventBus.getDefault().register(this);
+        // exactly one removal; a view made again for the same fragment keeps it.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initEvevt();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -183,7 +183,7 @@ public class XuanzhuanzhouFragment extends BaseFragment implements View.OnClickL
             edittext4.setText(String.valueOf(w));
 
             // 求最大公约数
-            if (1000000 % w == 0 || w % 1000000 == 0) {
+            if (w != 0 && (1000000 % w == 0 || w % 1000000 == 0)) {
                 max = (1000000 > w ? w : 1000000);
             } else {
                 max = max(1000000, w);

@@ -54,7 +54,7 @@ public class ZhixianzhouFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initEvevt();
     }
 
@@ -168,7 +168,7 @@ public class ZhixianzhouFragment extends BaseFragment implements View.OnClickLis
             edittext4.setText(String.valueOf(c));
 
             // 求最大公约数
-            if (1000000 % c == 0 || c % 1000000 == 0) {
+            if (c != 0 && (1000000 % c == 0 || c % 1000000 == 0)) {
                 max = (1000000 > c ? c : 1000000);
             } else {
                 max = max(1000000, c);
