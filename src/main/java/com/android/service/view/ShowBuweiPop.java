@@ -125,7 +125,7 @@ public class ShowBuweiPop extends PopupWindow {
         // On API 24 and above, the height is limited to the space below the anchor. For example, a
         // 1920 px screen with the anchor bottom at 300 gives 1620 px. That height stays in effect
         // for later shows.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

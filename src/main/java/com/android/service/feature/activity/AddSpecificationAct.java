@@ -428,7 +428,7 @@ public class AddSpecificationAct extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE_FROM_ACTIVITY) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // 获得选择的文件数据
                 if (data.getClipData() != null) {
                     int count = data.getClipData().getItemCount();
