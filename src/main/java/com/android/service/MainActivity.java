@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * replaced so its state survives switching.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private android.support.v4.app.FragmentTransaction ft;
+    private FragmentTransaction ft;
     private FrameLayout frameContent;
     private RadioGroup rgGroup;
     private RadioButton rbShouye, rbWeixiu, rbBeipin, rbMine, rbGongju;

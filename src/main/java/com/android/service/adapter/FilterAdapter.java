@@ -17,7 +17,7 @@ public class FilterAdapter extends BaseQuickAdapter<FilterBean> {
     protected void convert(BaseViewHolder helper, FilterBean item) {
         // Both branches set the icon and the colour, because recycled rows would otherwise keep
         // the checked look of an earlier item.
-        TextView textView = (TextView) helper.getView(R.id.tv_name);
+        TextView textView = helper.getView(R.id.tv_name);
         helper.setText(R.id.tv_name,item.getName());
         if (item.isCheck()){
             // A checkmark on the right marks a checked filter; the blue colour goes with it.

@@ -34,7 +34,7 @@ public class MaintainAdapter extends BaseQuickAdapter<MalfunctionBean> {
                 .setText(R.id.tv_like,""+item.getLike())
                 .setText(R.id.tv_read,""+item.getRead())
                 .setVisible(R.id.ll_bottom,type==1);
-        ImageView imageView=(ImageView)helper.getView(R.id.iv_pic);
+        ImageView imageView=helper.getView(R.id.iv_pic);
         RequestOptions options =new RequestOptions();
         DrawableTransitionOptions transitionOptions=new DrawableTransitionOptions();
         // With no picture an empty string is loaded, so the placeholder is shown instead of the

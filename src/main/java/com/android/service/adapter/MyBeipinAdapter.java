@@ -30,7 +30,7 @@ public class MyBeipinAdapter extends BaseQuickAdapter<BeipinBean> {
                 .setText(R.id.tv_xinghao,"备品型号："+item.getBpXinghao())
                 .setText(R.id.tv_buwei,"备品部位："+item.getBuwei())
         ;
-        ImageView imageView=(ImageView)helper.getView(R.id.iv_pic);
+        ImageView imageView=helper.getView(R.id.iv_pic);
         RequestOptions options =new RequestOptions();
         DrawableTransitionOptions transitionOptions=new DrawableTransitionOptions();
         // Loading into every bound row replaces any image a recycled view still shows; the

@@ -24,7 +24,7 @@ public class MyBpAdapter extends BaseQuickAdapter<BeipinBean> {
 
     @Override
     protected void convert(BaseViewHolder helper, BeipinBean item) {
-        ImageView imageView=(ImageView)helper.getView(R.id.iv_pic);
+        ImageView imageView=helper.getView(R.id.iv_pic);
         RequestOptions options =new RequestOptions();
         DrawableTransitionOptions transitionOptions=new DrawableTransitionOptions();
         // Uses the logo as placeholder, unlike the other lists; CenterCrop is in transforms

@@ -28,7 +28,7 @@ public class MyDeviceAdapter extends BaseQuickAdapter<DeviceCategoryBean> {
                 .setText(R.id.tv_pinpai,"设备品牌："+item.getPinpai())
                 .setText(R.id.tv_xinghao,"设备型号："+item.getXinghao())
                 ;
-        ImageView imageView=(ImageView)helper.getView(R.id.iv_pic);
+        ImageView imageView=helper.getView(R.id.iv_pic);
         RequestOptions options =new RequestOptions();
         DrawableTransitionOptions transitionOptions=new DrawableTransitionOptions();
         // The corner radius of 10 is in pixels and is applied after cropping, so the rounding

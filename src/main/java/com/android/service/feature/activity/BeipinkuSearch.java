@@ -30,7 +30,6 @@ import com.minapp.android.sdk.util.BaseCallback;
 import com.minapp.android.sdk.util.PagedList;
 import com.tang.util.GsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,8 +90,8 @@ public class BeipinkuSearch extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 //点击查看详情
-                startActivity(new Intent(new Intent(BeipinkuSearch.this, AddBpAct.class))
-                        .putExtra("info",(Serializable) adapter.getData().get(position))
+                startActivity(new Intent(BeipinkuSearch.this, AddBpAct.class)
+                        .putExtra("info",adapter.getData().get(position))
                         .putExtra("type",1));
             }
         });

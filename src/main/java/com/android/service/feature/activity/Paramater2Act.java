@@ -28,7 +28,6 @@ import com.minapp.android.sdk.util.PagedList;
 import com.tang.user.UserInfoManager;
 import com.tang.util.GsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +90,7 @@ public class Paramater2Act extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 startActivity(new Intent(Paramater2Act.this,AddParamAct.class)
-                        .putExtra("info", (Serializable) adapter.getData().get(position)));
+                        .putExtra("info", adapter.getData().get(position)));
             }
         });
 

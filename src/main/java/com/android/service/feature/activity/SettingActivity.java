@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity {
         url = userInfo.getAvatar();
         Glide.with(mContext)
                 .load(userInfo.getAvatar())
-                .apply(options.transform(new GlideCircleTransform()).placeholder(com.android.service.R.drawable.ic_avater_zw))
+                .apply(options.transform(new GlideCircleTransform()).placeholder(R.drawable.ic_avater_zw))
                 .transition(transitionOptions.crossFade())
                 .into(ivAvater);
         editName.setText(userInfo.getNickname());
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity {
                 .capture(true)
                 .captureStrategy(
                         new CaptureStrategy(true, "com.android.service"))
-                .theme(com.android.service.R.style.Matisse_Dracula)
+                .theme(R.style.Matisse_Dracula)
                 .countable(true)//true:选中后显示数字;false:选中后显示对号
                 .maxSelectable(1)//最大选择数量为1
                 .addFilter(new Filter() {
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity {
                 // The preview shows the local file straight away, without waiting for the upload.
                 Glide.with(mContext)
                         .load(result.get(0))
-                        .apply(options.transform(new GlideCircleTransform()).placeholder(com.android.service.R.drawable.ic_avater_zw))
+                        .apply(options.transform(new GlideCircleTransform()).placeholder(R.drawable.ic_avater_zw))
                         .transition(transitionOptions.crossFade())
                         .into(ivAvater);
             }

@@ -27,7 +27,6 @@ import com.minapp.android.sdk.util.BaseCallback;
 import com.minapp.android.sdk.util.PagedList;
 import com.tang.util.GsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class SpareAct extends BaseActivity {
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                startActivity(new Intent(new Intent(SpareAct.this, AddBpAct.class)).putExtra("info",(Serializable)adapter.getData().get(position)).putExtra("type",1));
+                startActivity(new Intent(SpareAct.this, AddBpAct.class).putExtra("info",adapter.getData().get(position)).putExtra("type",1));
             }
         });
 

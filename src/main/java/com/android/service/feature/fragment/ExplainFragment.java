@@ -26,7 +26,6 @@ import com.minapp.android.sdk.util.BaseCallback;
 import com.minapp.android.sdk.util.PagedList;
 import com.tang.util.GsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,9 +78,8 @@ public class ExplainFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int i) {
                 // Opens the editor with the clicked bean and type 2. The bean is passed as
-                // Serializable, so SpecificationBean must implement Serializable or the cast fails
-                // at click time.
-                startActivity(new Intent(getContext(), AddSpecificationAct.class).putExtra("info", (Serializable) adapter.getData().get(i)).putExtra("type", 2));
+                // Serializable, so SpecificationBean must implement Serializable.
+                startActivity(new Intent(getContext(), AddSpecificationAct.class).putExtra("info", adapter.getData().get(i)).putExtra("type", 2));
             }
         });
 

@@ -25,7 +25,6 @@ import com.minapp.android.sdk.util.BaseCallback;
 import com.minapp.android.sdk.util.PagedList;
 import com.tang.util.GsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,9 +67,8 @@ public class MaintainFragment extends BaseFragment {
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
-                // Passes the clicked MalfunctionBean with type 2. The bean must be Serializable
-                // for this cast to succeed.
-                startActivity(new Intent(getContext(), AddMalfunctionAct.class).putExtra("info", (Serializable) adapter.getData().get(i)).putExtra("type", 2));
+                // Passes the clicked MalfunctionBean with type 2. The bean must be Serializable.
+                startActivity(new Intent(getContext(), AddMalfunctionAct.class).putExtra("info", adapter.getData().get(i)).putExtra("type", 2));
             }
         });
 

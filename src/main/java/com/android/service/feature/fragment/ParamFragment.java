@@ -24,7 +24,6 @@ import com.minapp.android.sdk.util.BaseCallback;
 import com.minapp.android.sdk.util.PagedList;
 import com.tang.util.GsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,8 +68,8 @@ public class ParamFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The clicked item is passed as a Serializable extra, so ParamBean must stay
-                // serializable or building the intent fails.
-                startActivity(new Intent(getContext(), ParamDetailAct.class).putExtra("info", (Serializable) adapter.getData().get(position)));
+                // serializable.
+                startActivity(new Intent(getContext(), ParamDetailAct.class).putExtra("info", adapter.getData().get(position)));
             }
         });
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -24,7 +24,6 @@ import com.minapp.android.sdk.util.BaseCallback;
 import com.minapp.android.sdk.util.PagedList;
 import com.tang.util.GsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +70,8 @@ public class SpareFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The row object is passed as the "info" extra, so SpareBean must stay
-                // Serializable or this cast fails at run time.
-                startActivity(new Intent(getContext(), AddBpAct.class).putExtra("info", (Serializable) adapter.getData().get(position))
+                // Serializable.
+                startActivity(new Intent(getContext(), AddBpAct.class).putExtra("info", adapter.getData().get(position))
                 .putExtra("type", 2));
             }
         });

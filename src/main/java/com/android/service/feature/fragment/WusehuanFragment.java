@@ -131,7 +131,7 @@ public class WusehuanFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 activeField = 1;
-                WusehuanFragment.this.initListPopupIfNeed();
+                initListPopupIfNeed();
                 mListPopup.setAnimStyle(3);
                 mListPopup.setPreferredDirection(1);
                 mListPopup.show(view);
@@ -144,7 +144,7 @@ public class WusehuanFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 activeField = 2;
-                WusehuanFragment.this.initListPopupIfNeed();
+                initListPopupIfNeed();
                 mListPopup.setAnimStyle(3);
                 mListPopup.setPreferredDirection(1);
                 mListPopup.show(view);
@@ -154,7 +154,7 @@ public class WusehuanFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 activeField = 3;
-                WusehuanFragment.this.initListPopupIfNeed();
+                initListPopupIfNeed();
                 mListPopup.setAnimStyle(3);
                 mListPopup.setPreferredDirection(1);
                 mListPopup.show(view);
@@ -164,7 +164,7 @@ public class WusehuanFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 activeField = 4;
-                WusehuanFragment.this.initListPopupIfNeed();
+                initListPopupIfNeed();
                 mListPopup.setAnimStyle(3);
                 mListPopup.setPreferredDirection(1);
                 mListPopup.show(view);
@@ -174,7 +174,7 @@ public class WusehuanFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 activeField = 5;
-                WusehuanFragment.this.initListPopupIfNeed();
+                initListPopupIfNeed();
                 mListPopup.setAnimStyle(3);
                 mListPopup.setPreferredDirection(1);
                 mListPopup.show(view);
