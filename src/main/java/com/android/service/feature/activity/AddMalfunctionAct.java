@@ -672,8 +672,6 @@ public class AddMalfunctionAct extends BaseActivity {
                             option.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(is, null, option);
                             is.close();
-                            int width = option.outWidth;
-                            int height = option.outHeight;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -405,7 +405,7 @@ public class AddSbCategoryAct extends BaseActivity {
                     public IncapableCause filter(Context context, Item item) {
                         // Reads only the image bounds, without decoding pixels. The width and
                         // height are not used, and null is always returned, so no image is ever
-                        // rejected. The stream is not closed.
+                        // rejected.
                         InputStream inputStream = null;
                         try {
                             inputStream = getContentResolver().openInputStream(item.getContentUri());
@@ -413,8 +413,6 @@ public class AddSbCategoryAct extends BaseActivity {
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(inputStream, null, options);
                             inputStream.close();
-                            int width = options.outWidth;
-                            int height = options.outHeight;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

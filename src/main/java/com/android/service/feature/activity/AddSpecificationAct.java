@@ -261,8 +261,7 @@ public class AddSpecificationAct extends BaseActivity
 
     private void changeInfo(int type) {
         showLoading();
-        Record spec;
-        spec = instructionBooks.fetchWithoutData(info.getId());
+        Record spec = instructionBooks.fetchWithoutData(info.getId());
         if(type==1){
             //访问次数 +1
             spec.put("read",specificationBean.getRead()+1);

@@ -153,11 +153,8 @@ public class GuzhangkuSearch extends BaseActivity {
 
 
                 for (int i = 0; i < objects.size(); i++) {
-                    MalfunctionBean bean;
-
-
                     String json = GsonUtil.toJsonStr(objects.get(i)._getJson());
-                    bean = GsonUtil.parseJson(json, MalfunctionBean.class);
+                    MalfunctionBean bean = GsonUtil.parseJson(json, MalfunctionBean.class);
 
                     list.add(bean);
                 }

@@ -138,11 +138,8 @@ public class Paramater2Act extends BaseActivity {
                 findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // String.valueOf never returns null; a null creator becomes "null", so
-                        // only an id equal to the current user's passes.
                         String created_by = String.valueOf(paramBean.getCreated_by());
-                        boolean equals = created_by == null;
-                        if (equals | created_by.equals(UserInfoManager.getInstance().getUserInfo().getId())){
+                        if (created_by.equals(UserInfoManager.getInstance().getUserInfo().getId())){
                             startActivity(new Intent(Paramater2Act.this, AddParamAct.class)
                                     .putExtra("id", id));
                         }else{

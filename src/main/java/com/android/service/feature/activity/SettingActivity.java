@@ -220,8 +220,6 @@ public class SettingActivity extends BaseActivity {
                             // 解码一张图片不去载入内存
                             BitmapFactory.decodeStream(inputStream, null, options);
                             inputStream.close();
-                            int width = options.outWidth;
-                            int height = options.outHeight;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

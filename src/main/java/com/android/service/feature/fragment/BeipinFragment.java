@@ -76,8 +76,7 @@ public class BeipinFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.frag_beipin,container,false);
-        return root;
+        return inflater.inflate(R.layout.frag_beipin,container,false);
     }
 
     @Override

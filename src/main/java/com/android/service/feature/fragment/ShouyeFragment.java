@@ -59,8 +59,7 @@ public class ShouyeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_shouye, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_shouye, container, false);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class SisehuanFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_sisehuan, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_sisehuan, container, false);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -228,31 +227,26 @@ public class SisehuanFragment extends BaseFragment {
                     if(textview1!=null&currentRing==1) {
                         textview1.setText(selectedColor);
                         if(selectedIndex<10){
-                            String string = String.valueOf(selectedIndex);
-                            editText1.setText(string);
+                            editText1.setText(String.valueOf(selectedIndex));
                         }else {
                             XToastUtils.toast("第一环不能选择金色及银色");
                         }
                     }else if(textview2!=null&currentRing==2){
                         textview2.setText(selectedColor);
                         if(selectedIndex<10){
-                            String string = String.valueOf(selectedIndex);
-                            editText2.setText(string);
+                            editText2.setText(String.valueOf(selectedIndex));
                         }else {
                             XToastUtils.toast("第二环不能选择金色及银色");
                         }
                     }else if(textview3!=null&currentRing==3){
                         textview3.setText(selectedColor);
                         if(selectedIndex<10){
-                            String string = String.valueOf(selectedIndex);
-                            editText3.setText(string);
+                            editText3.setText(String.valueOf(selectedIndex));
                         }else if(selectedIndex==10){
-                            String string=String.valueOf(0.1);
-                            editText3.setText(string);
+                            editText3.setText(String.valueOf(0.1));
 
                         }else if(selectedIndex>10){
-                            String string = String.valueOf(0.01);
-                            editText3.setText(string);
+                            editText3.setText(String.valueOf(0.01));
                         }
                     }else if(textview4!=null&currentRing==4){
                         textview4.setText(selectedColor);

@@ -215,8 +215,7 @@ public class WusehuanFragment extends BaseFragment {
                 if (textview1 != null & activeField == 1 ) {
                     textview1.setText(selectedColor);
                     if (selectedIndex < 10) {
-                        String s = String.valueOf(selectedIndex);
-                        editText1.setText(s);
+                        editText1.setText(String.valueOf(selectedIndex));
                     }else {
                         // Digit bands accept only indices 0 to 9; for gold or silver the label
                         // still changes, but the stored digit does not.
@@ -226,8 +225,7 @@ public class WusehuanFragment extends BaseFragment {
                 }else if (textview2 != null & activeField == 2) {
                     textview2.setText(selectedColor);
                     if (selectedIndex < 10) {
-                        String s = String.valueOf(selectedIndex);
-                        editText2.setText(s);
+                        editText2.setText(String.valueOf(selectedIndex));
                     }else {
                         XToastUtils.toast("第二环不能选择金色或银色");
                     }
@@ -236,8 +234,7 @@ public class WusehuanFragment extends BaseFragment {
                 }else if (textview3 != null & activeField == 3) {
                     textview3.setText(selectedColor);
                     if (selectedIndex < 10) {
-                        String s = String.valueOf(selectedIndex);
-                        editText3.setText(s);
+                        editText3.setText(String.valueOf(selectedIndex));
                     }else {
                         XToastUtils.toast("第三环不能选择金色或银色");
                     }
@@ -246,15 +243,12 @@ public class WusehuanFragment extends BaseFragment {
                 }else if (textview4 != null & activeField == 4) {
                     textview4.setText(selectedColor);
                     if (selectedIndex < 10) {
-                        String s = String.valueOf(selectedIndex);
-                        editText4.setText(s);
+                        editText4.setText(String.valueOf(selectedIndex));
                     }else if (selectedIndex==10){
-                        String s = String.valueOf(0.1);
-                        editText4.setText(s);
+                        editText4.setText(String.valueOf(0.1));
 
                     }else if (selectedIndex > 10){
-                        String s = String.valueOf(0.01);
-                        editText4.setText(s);
+                        editText4.setText(String.valueOf(0.01));
                     }
 
 

@@ -47,8 +47,7 @@ public class XuanzhuanzhouFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.frag_xuanzhuan, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_xuanzhuan, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ZhixianzhouFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.frag_zhixian, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_zhixian, container, false);
     }
 
     @Override
