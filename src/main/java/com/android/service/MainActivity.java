@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private int position = 0;
     private Long exitTime = 0L;
     private ArrayList<Fragment> fragments;
-    private Fragment CURRENT_FRAGMENT;
+    private Fragment currentFragment;
     /**
      * Index of the tab to open first; also updated on every tab click so setInitView can restore
      * the checked button.
@@ -122,8 +122,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.position = index;
         rgGroup.check(resId[this.position]);
         ft = getSupportFragmentManager().beginTransaction();
-        if (CURRENT_FRAGMENT != null) {
-            ft.hide(CURRENT_FRAGMENT);
+        if (currentFragment != null) {
+            ft.hide(currentFragment);
         }
         // Looks up by class name first so a fragment already held by the manager is reused instead
         // of adding a second copy of the same tab.
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (fragment == null) {
             fragment = fragments.get(index);
         }
-        CURRENT_FRAGMENT = fragment;
+        currentFragment = fragment;
         // The class name is used as the tag, which is what the lookup above relies on.
         if (!fragment.isAdded()) {
             ft.add(R.id.frame_content, fragment, fragment.getClass().getName());

@@ -58,8 +58,8 @@ public abstract class ResultConsumer<T> implements Consumer<T> {
     /**
      * 错误回调
      *
-     * @param baseResponse
+     * @param message
      */
-    abstract public void onError(String code, String baseResponse);
+    abstract public void onError(String code, String message);
 
 }

@@ -14,18 +14,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager of zoomable images, one page per URL in mViewList.
+ * Pager of zoomable images, one page per URL in mImageList.
  */
 public class AdapterViewpager extends PagerAdapter{
-    private List<String> mViewList;
+    private List<String> mImageList;
     private List<ImageView> list=new ArrayList<>();
-    public AdapterViewpager(List<String> viewList) {
-        this.mViewList = viewList;
+    public AdapterViewpager(List<String> imageList) {
+        this.mImageList = imageList;
     }
 
     @Override
     public int getCount() {
-        return mViewList.size();
+        return mImageList.size();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AdapterViewpager extends PagerAdapter{
         RequestOptions requestOptions = new RequestOptions();
         // Caches both the original and the transformed image on disk, so paging back does not
         // download again.
-        Glide.with(container.getContext()).load(mViewList.get(position))
+        Glide.with(container.getContext()).load(mImageList.get(position))
                 .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
 

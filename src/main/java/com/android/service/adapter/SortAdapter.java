@@ -41,7 +41,7 @@ public class SortAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		// Rows are recycled, so every branch below must set catalog visibility explicitly or a
 		// reused row keeps a stale header.

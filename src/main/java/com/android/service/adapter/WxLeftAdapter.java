@@ -15,7 +15,7 @@ import java.util.List;
 
 public class WxLeftAdapter extends BaseQuickAdapter<DeviceCategoryBean> {
     /**
-     * Never read in the shown code.
+     * Never read.
      */
     private int indexSelected;
     /**
@@ -35,8 +35,8 @@ public class WxLeftAdapter extends BaseQuickAdapter<DeviceCategoryBean> {
     public WxLeftAdapter(int layoutResId, List<DeviceCategoryBean> data) {
         super(layoutResId, data);
     }
-    public void setListener(OnSelectedChanged list){
-        this.listener=list;
+    public void setListener(OnSelectedChanged listener){
+        this.listener=listener;
     }
 
     @Override

@@ -40,10 +40,10 @@ public final class FileInfoUtils {
             }
             try {
                 if (cursor.moveToFirst()) {
-                    int data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                    int display = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    path = data >= 0 ? cursor.getString(data) : null;
-                    name = display >= 0 ? cursor.getString(display) : null;
+                    int dataColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    int nameColumn = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    path = dataColumn >= 0 ? cursor.getString(dataColumn) : null;
+                    name = nameColumn >= 0 ? cursor.getString(nameColumn) : null;
                 }
             } finally {
                 cursor.close();

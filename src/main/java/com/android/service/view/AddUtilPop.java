@@ -51,7 +51,7 @@ public class AddUtilPop extends PopupWindow implements PopupWindow.OnDismissList
 
     private View initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_choose_add, null);
-        View popo = view.findViewById(R.id.view);
+        View backdrop = view.findViewById(R.id.view);
         Button btnZl = view.findViewById(R.id.btn_zl);
         Button btnGz = view.findViewById(R.id.btn_gz);
         Button btnBp = view.findViewById(R.id.btn_bp);
@@ -67,7 +67,7 @@ public class AddUtilPop extends PopupWindow implements PopupWindow.OnDismissList
 
 
         // A tap on the backdrop view closes the chooser without notifying the listener.
-        popo.setOnClickListener(new View.OnClickListener() {
+        backdrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();

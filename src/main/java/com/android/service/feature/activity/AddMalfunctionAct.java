@@ -228,7 +228,7 @@ public class AddMalfunctionAct extends BaseActivity {
                             }).show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(AddMalfunctionAct.this);
-                    View dialogView = (LayoutInflater.from(AddMalfunctionAct.this)).inflate(R.layout.dialog_open_pay, null);
+                    View dialogView = LayoutInflater.from(AddMalfunctionAct.this).inflate(R.layout.dialog_open_pay, null);
                     builder.setView(dialogView);
                     dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(true);
@@ -305,7 +305,7 @@ public class AddMalfunctionAct extends BaseActivity {
 
         //选择步骤
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View dialogView = (LayoutInflater.from(this)).inflate(R.layout.dialog_add_step, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_add_step, null);
         builder.setView(dialogView);
         stepDialog = builder.create();
         stepDialog.setCanceledOnTouchOutside(true);
@@ -461,7 +461,6 @@ public class AddMalfunctionAct extends BaseActivity {
             tvXinghao.setEnabled(false);
             ivPic.setEnabled(false);
             editContent.setEnabled(false);
-            ivPic.setEnabled(false);
 
 
         } else {
@@ -641,7 +640,7 @@ public class AddMalfunctionAct extends BaseActivity {
         });
     }
 
-    private void imagePick(int resultCode) {
+    private void imagePick(int requestCode) {
         Matisse.from(this)
                 .choose(MimeType.ofImage(), false)
                 .capture(true)
@@ -683,7 +682,7 @@ public class AddMalfunctionAct extends BaseActivity {
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.87f)
                 .imageEngine(new GlideLoadEngine())
-                .forResult(resultCode);
+                .forResult(requestCode);
     }
 
     @Override

@@ -163,12 +163,12 @@ public class AddSbCategoryAct extends BaseActivity {
     private void changeBean() {
         // Preferences store both lists as JSON strings. An empty or missing value is treated as an
         // empty list rather than parsed.
-        String s1 = (String) SPUtil.get(AddSbCategoryAct.this, "category_list", "");
+        String categoryListJson = (String) SPUtil.get(AddSbCategoryAct.this, "category_list", "");
         List<DeviceCategoryBean> categoryBeans;
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(categoryListJson)) {
             categoryBeans = new ArrayList<>();
         } else {
-            categoryBeans = GsonUtil.parseJson(s1,new TypeToken<List<DeviceCategoryBean>>(){});
+            categoryBeans = GsonUtil.parseJson(categoryListJson,new TypeToken<List<DeviceCategoryBean>>(){});
         }
         // A duplicate check is only needed when the model text was changed. Comparing against the
         // stored list without this guard would always find the entry being edited and reject the
@@ -193,12 +193,12 @@ public class AddSbCategoryAct extends BaseActivity {
             }
         }
         SPUtil.put(AddSbCategoryAct.this, "category_list", GsonUtil.toJsonStr(categoryBeans));
-        String s = (String) SPUtil.get(AddSbCategoryAct.this, "device_category", "");
+        String deviceCategoryJson = (String) SPUtil.get(AddSbCategoryAct.this, "device_category", "");
         List<CategoryBean> list;
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(deviceCategoryJson)) {
             list = new ArrayList<>();
         } else {
-            list = GsonUtil.parseJson(s,new TypeToken<List<CategoryBean>>(){});
+            list = GsonUtil.parseJson(deviceCategoryJson,new TypeToken<List<CategoryBean>>(){});
         }
         // The nested tree is keyed name → pinpai → xinghao. Matching uses the edited name and
         // pinpai, and since both fields are disabled in edit mode these equal the original values.
@@ -212,10 +212,10 @@ public class AddSbCategoryAct extends BaseActivity {
                             List<CategoryBean.ChildBean.XchildBean> xchild = child.get(j).getXchild();
                             for (int k = 0; k < xchild.size(); k++) {
                                 if (info.getXinghao().equals(xchild.get(k).getXinghao())) {
-                                    CategoryBean.ChildBean.XchildBean childBean = new CategoryBean.ChildBean.XchildBean();
-                                    childBean.setXinghao(editXinghao.getText().toString());
-                                    childBean.setUrl(url);
-                                    list.get(i).getChild().get(j).getXchild().set(k, childBean);
+                                    CategoryBean.ChildBean.XchildBean xchildBean = new CategoryBean.ChildBean.XchildBean();
+                                    xchildBean.setXinghao(editXinghao.getText().toString());
+                                    xchildBean.setUrl(url);
+                                    list.get(i).getChild().get(j).getXchild().set(k, xchildBean);
                                     break;
                                 }
                             }
@@ -235,12 +235,12 @@ public class AddSbCategoryAct extends BaseActivity {
     }
 
     private void addBean() {
-        String s1 = (String) SPUtil.get(AddSbCategoryAct.this, "category_list", "");
+        String categoryListJson = (String) SPUtil.get(AddSbCategoryAct.this, "category_list", "");
         List<DeviceCategoryBean> categoryBeans;
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(categoryListJson)) {
             categoryBeans = new ArrayList<>();
         } else {
-            categoryBeans = GsonUtil.parseJson(s1,new TypeToken<List<DeviceCategoryBean>>(){});
+            categoryBeans = GsonUtil.parseJson(categoryListJson,new TypeToken<List<DeviceCategoryBean>>(){});
         }
         // The flat "category_list" treats xinghao as unique across all devices, regardless of name
         // or brand. Adding a model that exists under another name is rejected here before the tree
@@ -255,12 +255,12 @@ public class AddSbCategoryAct extends BaseActivity {
                 editPinpai.getText().toString(), editXinghao.getText().toString(), url);
         categoryBeans.add(deviceCategoryBean);
         SPUtil.put(AddSbCategoryAct.this, "category_list", GsonUtil.toJsonStr(categoryBeans));
-        String s = (String) SPUtil.get(AddSbCategoryAct.this, "device_category", "");
+        String deviceCategoryJson = (String) SPUtil.get(AddSbCategoryAct.this, "device_category", "");
         List<CategoryBean> list;
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(deviceCategoryJson)) {
             list = new ArrayList<>();
         } else {
-            list = GsonUtil.parseJson(s,new TypeToken<List<CategoryBean>>(){});
+            list = GsonUtil.parseJson(deviceCategoryJson,new TypeToken<List<CategoryBean>>(){});
         }
         // Stays -1 when no category has this name, including when "device_category" is empty or
         // missing. In that case a whole new name → pinpai → xinghao branch is appended.
@@ -291,7 +291,7 @@ public class AddSbCategoryAct extends BaseActivity {
 
         } else {
             // The existing category is mutated in place. The list.set calls below write the same
-            // object back, and the result is persisted only at 314.
+            // object back, and the result is persisted only by the SPUtil.put at the end.
             categoryBean = list.get(nameIndex);
             List<CategoryBean.ChildBean> child = categoryBean.getChild();
             int pinpaiIndex = -1;
@@ -328,7 +328,7 @@ public class AddSbCategoryAct extends BaseActivity {
                     }
                 }
                 // This tree-level duplicate check returns after "category_list" has already been
-                // written at 228. That leaves the flat list holding an entry the tree does not.
+                // written above. That leaves the flat list holding an entry the tree does not.
                 if (xinghaoIndex != -1) {
                     showToast("该型号设备已经存在！");
                     return;

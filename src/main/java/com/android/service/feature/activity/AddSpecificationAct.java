@@ -245,8 +245,8 @@ public class AddSpecificationAct extends BaseActivity
                     if (objects.getObjects().isEmpty()) {
                         return;
                     }
-                    String p = GsonUtil.toJsonStr(objects.getObjects().get(0)._getJson());
-                    specificationBean = GsonUtil.parseJson(p, SpecificationBean.class);
+                    String json = GsonUtil.toJsonStr(objects.getObjects().get(0)._getJson());
+                    specificationBean = GsonUtil.parseJson(json, SpecificationBean.class);
                     changeInfo(1);
                 Log.i(TAG, "onSuccess: "+GsonUtil.toJsonStr(objects));
 

@@ -118,7 +118,7 @@ public class BeipinkuSearch extends BaseActivity {
     }
 
     private void initData() {
-        Table model = new Table("spares");
+        Table spares = new Table("spares");
         Where where1 = new Where();
         Where where2= new Where();
         Where where3 = new Where();
@@ -130,20 +130,20 @@ public class BeipinkuSearch extends BaseActivity {
         Where where = Where.or(where1,where2);
         where = Where.or(where,where3);
         where = Where.or(where,where4);
-        Query qu=new Query();
-        qu.limit(100000);
-        qu.put(where);
+        Query query=new Query();
+        query.limit(100000);
+        query.put(where);
         showLoading();
-        model.queryInBackground(qu, new BaseCallback<PagedList<Record>>() {
+        spares.queryInBackground(query, new BaseCallback<PagedList<Record>>() {
             @Override
             public void onSuccess(PagedList<Record> objects) {
                 hideLoading();
                 list.clear();
                 List<Record> recordList = objects.getObjects();
                 for (int i=0;i<recordList.size();i++){
-                    String s = GsonUtil.toJsonStr(recordList.get(i)._getJson());
-                    SpareBean spec = GsonUtil.parseJson(s, SpareBean.class);
-                    list.add(spec);
+                    String json = GsonUtil.toJsonStr(recordList.get(i)._getJson());
+                    SpareBean spareBean = GsonUtil.parseJson(json, SpareBean.class);
+                    list.add(spareBean);
                 }
                 Log.i(TAG, "onSuccess: "+GsonUtil.toJsonStr(objects));
                 adapter.setNewData(list);

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class LuosiSearch extends BaseActivity {
 
-    String st1 = "待选择", st2 = "待选择", st3 = "待选择", st4 = "待选择", st7 = "待选择";
+    String type = "待选择", size = "待选择", length = "待选择", material = "待选择", typeWithStandard = "待选择";
     private  static  final String TAG ="LuosiSearch" ;
 
     @Override
@@ -37,9 +37,9 @@ public class LuosiSearch extends BaseActivity {
         initView();
     }
 
-    private void initDate() {
+    private void showModel() {
         EditText editText = findViewById(R.id.EditText11);
-        editText.setText(st7 + "\n" + st2 + " X " + st3 + "-" + st4);
+        editText.setText(typeWithStandard + "\n" + size + " X " + length + "-" + material);
     }
 
     private void initView() {
@@ -70,46 +70,46 @@ public class LuosiSearch extends BaseActivity {
         // 设置Item点击监听事件
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
-                st1 = item;
-                st7 = item;
+                type = item;
+                typeWithStandard = item;
                 if (item.equals("内六角沉头螺丝")) {
                     imageView.setImageResource(R.mipmap.neiliujiaochentou);
-                    st7 = st1 + "\n(GB/T 70.3-2008)";
+                    typeWithStandard = type + "\n(GB/T 70.3-2008)";
                 } else if (item.equals("内六角圆柱头螺丝")){
                     imageView.setImageResource(R.mipmap.neiliuyuan);
-                    st7 = st1 + "\n(GB/T 70.1-2008)";
+                    typeWithStandard = type + "\n(GB/T 70.1-2008)";
                 }else if (item.equals("内六角平圆头螺丝")){
                     imageView.setImageResource(R.mipmap.neiliujiaoping);
-                    st7 = st1 + "\n(GB/T 70.2-2015)";
+                    typeWithStandard = type + "\n(GB/T 70.2-2015)";
                 }else if (item.equals("六角法兰螺栓 粗杆 (F 标准型)")){
                     imageView.setImageResource(R.mipmap.fxing);
-                    st7 = st1 + "\n(GB/T 16674.1-2016)";
+                    typeWithStandard = type + "\n(GB/T 16674.1-2016)";
                 }else if (item.equals("内六角凹端顶丝")){
                     imageView.setImageResource(R.mipmap.dingsi1);
-                    st7 = st1 + "\n(GB/T 80-2007)";
+                    typeWithStandard = type + "\n(GB/T 80-2007)";
                 }else if (item.equals("开槽锥端顶丝")){
                     imageView.setImageResource(R.mipmap.dingsi2);
-                    st7 = st1 + "\n(GB/T 71-1985)";
+                    typeWithStandard = type + "\n(GB/T 71-1985)";
                 }else if (item.equals("十字槽盘头螺钉(H型槽)")){
                     imageView.setImageResource(R.mipmap.shizi1);
-                    st7 = st1 + "\n(GB/T 818-2016)";
+                    typeWithStandard = type + "\n(GB/T 818-2016)";
                 }else if (item.equals("4.8级十字槽沉头螺钉(H型槽)")){
                     imageView.setImageResource(R.mipmap.shizi2);
-                    st7 = st1 + "\n(GB/T 819.1-2016)";
+                    typeWithStandard = type + "\n(GB/T 819.1-2016)";
                 }
-                initDate();
+                showModel();
             }
         });
         spinner2.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
-                st2 = item;
-                initDate();
-                if(st1.equals("内六角沉头螺丝")){
-                    if(st2.equals("M1.6")){
+                size = item;
+                showModel();
+                if(type.equals("内六角沉头螺丝")){
+                    if(size.equals("M1.6")){
                         XToastUtils.error("此类型无此种型号螺丝，请选择其他！");
-                    }else if(st2.equals("M2")){
+                    }else if(size.equals("M2")){
                         XToastUtils.error("此类型无此种型号螺丝，请选择其他！");
-                    }else if(st2.equals("M2.5")){
+                    }else if(size.equals("M2.5")){
                         XToastUtils.error("此类型无此种型号螺丝，请选择其他！");
                     }
                 }
@@ -117,14 +117,14 @@ public class LuosiSearch extends BaseActivity {
         });
         spinner3.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
-                st3 = item;
-                initDate();
+                length = item;
+                showModel();
             }
         });
         spinner4.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
-                st4 = item;
-                initDate();
+                material = item;
+                showModel();
                 if (item.equals("Item 1")) {
                     Log.i(TAG, "onSuccess: "+ item);
                     imageView.setImageResource(R.mipmap.res_s_gold);

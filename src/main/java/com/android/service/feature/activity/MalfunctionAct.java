@@ -127,12 +127,12 @@ public class MalfunctionAct extends BaseActivity {
 
     private void initData() {
         Table table = new Table("maintains");
-        Where wh = new Where();
+        Where where = new Where();
         Query query = new Query();
         // A single request with a very large limit stands in for paging; every row of "maintains"
         // is fetched and filtered on the device.
         query.limit(100000);
-        query.put(wh);
+        query.put(where);
         showLoading();
         table.queryInBackground(query, new BaseCallback<PagedList<Record>>() {
             @Override
@@ -143,11 +143,11 @@ public class MalfunctionAct extends BaseActivity {
                 list.clear();
                 List<Record> objects = result.getObjects();
                 for (int i = 0; i < objects.size(); i++) {
-                    MalfunctionBean o = GsonUtil.parseJson(GsonUtil.toJsonStr(objects.get(i)._getJson()), MalfunctionBean.class);
+                    MalfunctionBean bean = GsonUtil.parseJson(GsonUtil.toJsonStr(objects.get(i)._getJson()), MalfunctionBean.class);
                     // Rows are kept only when they parse, match the current model exactly and are
                     // visible; a row with no model is left out.
-                    if (o != null && xinghao.equals(o.getModel()) && o.getVisible()) {
-                        list.add(o);
+                    if (bean != null && xinghao.equals(bean.getModel()) && bean.getVisible()) {
+                        list.add(bean);
                     }
                 }
                 Log.i(TAG, "onSuccess: " + GsonUtil.toJsonStr(result));

@@ -44,8 +44,8 @@ public class MyDeviceActivity extends BaseActivity {
     private RecyclerView rc;
     private MyDeviceAdapter myDeviceAdapter;
     private List<DeviceCategoryBean> list;
-    private List<CategoryBean> list2;
-    private List<MaintainBean> list3;
+    private List<CategoryBean> categories;
+    private List<MaintainBean> repairBills;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +95,9 @@ public class MyDeviceActivity extends BaseActivity {
                             public void onPositiveButtonClick(DialogInterface dialog) {
                                 dialog.dismiss();
                                 //查看台账中是否有这个型号，名字对应的型号list中是否有这个型号
-                                //list       device数据中删除记录
-                                //list2      device-category数据中删除记录
-                                //list3      repair-bill数据中删除记录
+                                //list        device数据中删除记录
+                                //categories  device-category数据中删除记录
+                                //repairBills repair-bill数据中删除记录
                                 int j = -1;
                                 // Finds the first ledger entry with the same model; if none exists
                                 // j stays -1 and remove(-1) throws.
@@ -112,29 +112,29 @@ public class MyDeviceActivity extends BaseActivity {
                                 //台帐中去掉
                                 list.remove(j);
                                 //维修单中去掉
-                                List<MaintainBean> list4 = new ArrayList<>();
-                                if (list3 != null && list3.size() > 0) {
-                                    for (int i1 = 0; i1 < list3.size(); i1++) {
-                                        if (!list3.get(i1).getXinghao().equals(bean.getXinghao())) {
-                                            list4.add(list3.get(i1));
+                                List<MaintainBean> remainingBills = new ArrayList<>();
+                                if (repairBills != null && repairBills.size() > 0) {
+                                    for (int i1 = 0; i1 < repairBills.size(); i1++) {
+                                        if (!repairBills.get(i1).getXinghao().equals(bean.getXinghao())) {
+                                            remainingBills.add(repairBills.get(i1));
                                         }
                                     }
                                 }
-                                int xx1 = -1;
-                                int xx2 = -1;
-                                int xx3 = -1;
-                                // Walks the tree by name, then brand, then model. xx3 keeps the
+                                int nameIndex = -1;
+                                int brandIndex = -1;
+                                int modelIndex = -1;
+                                // Walks the tree by name, then brand, then model. modelIndex keeps the
                                 // last matching model index, and the loop stops after the first
                                 // matching name.
-                                for (int i = 0; i < list2.size(); i++) {
-                                    if (list2.get(i).getName().equals(bean.getName())) {
-                                        xx1 = i;
-                                        for (int j2 = 0; j2 < list2.get(i).getChild().size(); j2++) {
-                                            if (list2.get(i).getChild().get(j2).getPinpai().equals(bean.getPinpai())) {
-                                                xx2 = j2;
-                                                for (int l = 0; l < list2.get(i).getChild().get(j2).getXchild().size(); l++) {
-                                                    if (list2.get(i).getChild().get(j2).getXchild().get(l).getXinghao().equals(bean.getXinghao())) {
-                                                        xx3 = l;
+                                for (int i = 0; i < categories.size(); i++) {
+                                    if (categories.get(i).getName().equals(bean.getName())) {
+                                        nameIndex = i;
+                                        for (int j2 = 0; j2 < categories.get(i).getChild().size(); j2++) {
+                                            if (categories.get(i).getChild().get(j2).getPinpai().equals(bean.getPinpai())) {
+                                                brandIndex = j2;
+                                                for (int l = 0; l < categories.get(i).getChild().get(j2).getXchild().size(); l++) {
+                                                    if (categories.get(i).getChild().get(j2).getXchild().get(l).getXinghao().equals(bean.getXinghao())) {
+                                                        modelIndex = l;
                                                     }
                                                 }
                                             }
@@ -142,50 +142,50 @@ public class MyDeviceActivity extends BaseActivity {
                                         break;
                                     }
                                 }
-                                Log.e("TAG", "onPositiveButtonClick: " + xx1 + " " + xx2 + " " + xx3);
+                                Log.e("TAG", "onPositiveButtonClick: " + nameIndex + " " + brandIndex + " " + modelIndex);
 
                                 //设备中台类中去掉
-                                CategoryBean bean1 = new CategoryBean();
-                                // These lists are the live children inside list2, so the removals
-                                // below change list2 directly; the new beans are rebuilt only to
+                                CategoryBean newCategory = new CategoryBean();
+                                // These lists are the live children inside categories, so the removals
+                                // below change categories directly; the new beans are rebuilt only to
                                 // rewrap them.
-                                List<CategoryBean.ChildBean> a1 = list2.get(xx1).getChild();
-                                List<CategoryBean.ChildBean.XchildBean> a2 = list2.get(xx1).getChild().get(xx2).getXchild();
+                                List<CategoryBean.ChildBean> brands = categories.get(nameIndex).getChild();
+                                List<CategoryBean.ChildBean.XchildBean> models = categories.get(nameIndex).getChild().get(brandIndex).getXchild();
 
                                 // Empty levels are pruned: if the model was the brand's only one,
                                 // the brand goes, and if the brand was the category's only one,
-                                // the whole category goes. With 1 brand of 1 model, list2 loses
-                                // entry xx1.
-                                if (a2.size() == 1) {
-                                    if (a1.size() == 1) {
-                                        list2.remove(xx1);
+                                // the whole category goes. With 1 brand of 1 model, categories loses
+                                // entry nameIndex.
+                                if (models.size() == 1) {
+                                    if (brands.size() == 1) {
+                                        categories.remove(nameIndex);
                                     } else {
-                                        a1.remove(xx2);
-                                        bean1.setName(list2.get(xx1).getName());
-                                        bean1.setChild(a1);
-                                        list2.set(xx1, bean1);
+                                        brands.remove(brandIndex);
+                                        newCategory.setName(categories.get(nameIndex).getName());
+                                        newCategory.setChild(brands);
+                                        categories.set(nameIndex, newCategory);
                                     }
                                 } else {
-                                    a2.remove(xx3);
-                                    CategoryBean.ChildBean bean2 = new CategoryBean.ChildBean();
-                                    bean2.setXchild(a2);
+                                    models.remove(modelIndex);
+                                    CategoryBean.ChildBean newBrand = new CategoryBean.ChildBean();
+                                    newBrand.setXchild(models);
                                     // Only the brand and its model list are copied into the new
                                     // ChildBean; any other fields of the old brand bean are
                                     // dropped.
-                                    bean2.setPinpai(a1.get(xx2).getPinpai());
-                                    a1.set(xx2, bean2);
-                                    bean1.setName(list2.get(xx1).getName());
-                                    bean1.setChild(a1);
-                                    list2.set(xx1, bean1);
+                                    newBrand.setPinpai(brands.get(brandIndex).getPinpai());
+                                    brands.set(brandIndex, newBrand);
+                                    newCategory.setName(categories.get(nameIndex).getName());
+                                    newCategory.setChild(brands);
+                                    categories.set(nameIndex, newCategory);
                                 }
-                                Log.e("TAG", "onPositiveButtonClick: " + GsonUtil.toJsonStr(list2));
+                                Log.e("TAG", "onPositiveButtonClick: " + GsonUtil.toJsonStr(categories));
 
 
                                 // All three stores are rewritten together so that the ledger, the
                                 // tree and the repair orders agree after the delete.
                                 SPUtil.put(MyDeviceActivity.this, "category_list", GsonUtil.toJsonStr(list));
-                                SPUtil.put(MyDeviceActivity.this, "device_category", GsonUtil.toJsonStr(list2));
-                                SPUtil.put(MyDeviceActivity.this, "repair_bill", GsonUtil.toJsonStr(list4));
+                                SPUtil.put(MyDeviceActivity.this, "device_category", GsonUtil.toJsonStr(categories));
+                                SPUtil.put(MyDeviceActivity.this, "repair_bill", GsonUtil.toJsonStr(remainingBills));
                                 myDeviceAdapter.notifyDataSetChanged();
                                 showToast("删除成功");
                                 // Also reloads this screen through onEvent, rereading the stores
@@ -215,14 +215,14 @@ public class MyDeviceActivity extends BaseActivity {
 
     private void initData() {
         // The three stores are reparsed on each refresh; a missing key may leave the matching list
-        // null, which the delete path does not check for list and list2.
+        // null, which the delete path does not check for list and categories.
         list = GsonUtil.parseJson((String) SPUtil.get(MyDeviceActivity.this, "category_list", ""), new TypeToken<List<DeviceCategoryBean>>() {
         });
-        list2 = GsonUtil.parseJson((String) SPUtil.get(MyDeviceActivity.this, "device_category", ""), new TypeToken<List<CategoryBean>>() {
+        categories = GsonUtil.parseJson((String) SPUtil.get(MyDeviceActivity.this, "device_category", ""), new TypeToken<List<CategoryBean>>() {
         });
-        list3 = GsonUtil.parseJson((String) SPUtil.get(MyDeviceActivity.this, "repair_bill", ""), new TypeToken<List<MaintainBean>>() {
+        repairBills = GsonUtil.parseJson((String) SPUtil.get(MyDeviceActivity.this, "repair_bill", ""), new TypeToken<List<MaintainBean>>() {
         });
-        Log.e("TAG", "维修单 备品 " + GsonUtil.toJsonStr(list3));
+        Log.e("TAG", "维修单 备品 " + GsonUtil.toJsonStr(repairBills));
 
         if (list != null && list.size() > 0) {
             myDeviceAdapter.setNewData(list);

@@ -142,8 +142,8 @@ public class MyWeixiuActivity extends BaseActivity {
      */
     private void initData() {
         mainTainList.clear();
-        String gj_message = (String) SPUtil.get(this, "repair_bill", "");
-        List<MaintainBean> list = GsonUtil.parseJson(gj_message, new TypeToken<List<MaintainBean>>(){}) ;
+        String repairBillJson = (String) SPUtil.get(this, "repair_bill", "");
+        List<MaintainBean> list = GsonUtil.parseJson(repairBillJson, new TypeToken<List<MaintainBean>>(){}) ;
         if (list != null  && list.size() > 0) {
             mainTainList.addAll(list);
         }

@@ -119,7 +119,7 @@ public class ParamDetailAct extends BaseActivity {
             public void onFailure(Throwable t) {
                 // On failure the screen stays open with no message, so the user can retry.
                 hideLoading();
-                Log.e(TAG, "onSuccess: " + t.getMessage() );
+                Log.e(TAG, "onFailure: " + t.getMessage() );
             }
         });
     }

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class Paramater2Act extends BaseActivity {
 
-    private static final String TAG = "ParamaterAct";
+    private static final String TAG = "Paramater2Act";
 
     private Toolbar toolbar;
     private TextView tvTitle, tvSetting;
@@ -122,17 +122,17 @@ public class Paramater2Act extends BaseActivity {
         query.put(where);
         parameters.queryInBackground(query, new BaseCallback<PagedList<Record>>() {
             @Override
-            public void onSuccess(PagedList<Record> bean) {
-                List<Record> objects = bean.getObjects();
+            public void onSuccess(PagedList<Record> result) {
+                List<Record> objects = result.getObjects();
                 if (objects.isEmpty()) {
                     return;
                 }
-                String gson = GsonUtil.toJsonStr(objects.get(0)._getJson());
-                paramBean = GsonUtil.parseJson(gson, ParamBean.class);
+                String json = GsonUtil.toJsonStr(objects.get(0)._getJson());
+                paramBean = GsonUtil.parseJson(json, ParamBean.class);
                 // The read count is raised only after paramBean is loaded, because the new value
                 // is its read plus one.
                 changeInfo(1);
-                Log.i(TAG, "onSuccess: " + GsonUtil.toJsonStr(bean));
+                Log.i(TAG, "onSuccess: " + GsonUtil.toJsonStr(result));
                 // The add button gets its listener only after the owner is known, so taps before
                 // then do nothing.
                 findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
@@ -203,13 +203,13 @@ public class Paramater2Act extends BaseActivity {
         showLoading();
         parameters2.queryInBackground(query, new BaseCallback<PagedList<Record>>() {
             @Override
-            public void onSuccess(PagedList<Record> bean) {
+            public void onSuccess(PagedList<Record> result) {
                 hideLoading();
-                List<Record> objects = bean.getObjects();
+                List<Record> objects = result.getObjects();
                 list.clear();
                 for (int i = 0; i < objects.size(); i++) {
-                    String gson = GsonUtil.toJsonStr(objects.get(i)._getJson());
-                    ParamBean2 paramBean2 = GsonUtil.parseJson(gson, ParamBean2.class);
+                    String json = GsonUtil.toJsonStr(objects.get(i)._getJson());
+                    ParamBean2 paramBean2 = GsonUtil.parseJson(json, ParamBean2.class);
                     // Filters again on the client; a row with a null parentId would throw here.
                     if (paramBean2 != null && paramBean2.getParentId().equals(id)){
                         list.add(paramBean2);
@@ -217,7 +217,7 @@ public class Paramater2Act extends BaseActivity {
                 }
                 adapter.setNewData(list);
 
-                Log.i(TAG, "onSuccess: " + GsonUtil.toJsonStr(bean));
+                Log.i(TAG, "onSuccess: " + GsonUtil.toJsonStr(result));
             }
             @Override
             public void onFailure(Throwable t) {

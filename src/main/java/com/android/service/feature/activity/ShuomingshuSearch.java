@@ -157,8 +157,8 @@ public class ShuomingshuSearch extends BaseActivity {
                 for (int i = 0; i < data.size(); i++) {
                     // Each record's JSON is turned back into a SpecificationBean through Gson, so
                     // the bean's field names must match the table's columns.
-                    SpecificationBean replyBean = GsonUtil.parseJson(GsonUtil.toJsonStr(data.get(i)._getJson()), SpecificationBean.class);
-                    list.add(replyBean);
+                    SpecificationBean bean = GsonUtil.parseJson(GsonUtil.toJsonStr(data.get(i)._getJson()), SpecificationBean.class);
+                    list.add(bean);
                 }
                 Log.i(TAG, "onSuccess: "+GsonUtil.toJsonStr(records));
                 adapter.setNewData(list);

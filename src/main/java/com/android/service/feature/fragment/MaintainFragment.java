@@ -102,8 +102,7 @@ public class MaintainFragment extends BaseFragment {
                     MalfunctionBean info = GsonUtil.parseJson(GsonUtil.toJsonStr(objects.get(i)._getJson()), MalfunctionBean.class);
                     if(info!=null)
                     {
-                        // Unboxes getVisible directly, so only records with visible explicitly
-                        // false and audit -1 are kept.
+                        // Only records with visible false and audit -1 are kept.
                         if(!info.getVisible())
                         {
                             if (info.getAudit()==-1) {
