@@ -98,11 +98,11 @@ public class ShouyeFragment extends BaseFragment {
                 // Cleared only on success, so a failed reload keeps the old data shown.
                 list.clear();
                 for (int i = 0; i <objects .size(); i++) {
-                    DeviceBean parseJson = GsonUtil.parseJson(GsonUtil.toJsonStr(objects.get(i)._getJson()), DeviceBean.class);
+                    DeviceBean device = GsonUtil.parseJson(GsonUtil.toJsonStr(objects.get(i)._getJson()), DeviceBean.class);
                     // Records that fail to parse or are not visible are dropped, so hidden devices
                     // never reach any list or the saved copy.
-                    if(parseJson!=null&&parseJson.getVisible()){
-                        list.add(parseJson);
+                    if(device!=null&&device.getVisible()){
+                        list.add(device);
                     }
                 }
                 initPinpai();
@@ -128,12 +128,12 @@ public class ShouyeFragment extends BaseFragment {
     private void initPinpai() {
         // The TreeSet keyed on brand keeps the first device seen for each brand and sorts them by
         // brand. For brands B, A, B the result is A, B.
-        List<DeviceBean> collect = list.stream().collect(Collectors.collectingAndThen(
+        List<DeviceBean> brands = list.stream().collect(Collectors.collectingAndThen(
                 Collectors.toCollection(() -> new TreeSet<>(Comparator.comparing(s -> s.getBrand()))), ArrayList::new));
-        pinpaiAdapter.setNewData(collect);
+        pinpaiAdapter.setNewData(brands);
         // A reload with fewer brands than the selected position goes back to the first brand.
-        if (pinpaiAdapter.getSelectPosition() >= collect.size()) pinpaiAdapter.setSelectPosition(0);
-        if (collect.isEmpty()) {
+        if (pinpaiAdapter.getSelectPosition() >= brands.size()) pinpaiAdapter.setSelectPosition(0);
+        if (brands.isEmpty()) {
             return;
         }
         //默认选中类型刷新名称
@@ -171,17 +171,17 @@ public class ShouyeFragment extends BaseFragment {
     private void initName() {
         nameAdapter.setSelectPosition(0);
         String pinpai = pinpaiAdapter.getData().get(pinpaiAdapter.getSelectPosition()).getBrand();
-        List<DeviceBean> name=new ArrayList<>();
+        List<DeviceBean> brandDevices=new ArrayList<>();
         for (int i = 0; i <list .size() ; i++) {
             if(list.get(i).getBrand().equals(pinpai)){
-                name.add(list.get(i));
+                brandDevices.add(list.get(i));
             }
         }
          // Same first-wins dedupe as the brand list, keyed on name this time.
-         List<DeviceBean> collect = name.stream().collect(Collectors.collectingAndThen(
+         List<DeviceBean> names = brandDevices.stream().collect(Collectors.collectingAndThen(
                 Collectors.toCollection(() -> new TreeSet<>(Comparator.comparing(s -> s.getName()))), ArrayList::new));
 
-        nameAdapter.setNewData(collect);
+        nameAdapter.setNewData(names);
 
     }
 

@@ -104,11 +104,11 @@ public class SpareFragment extends BaseFragment {
                 // The shared list is cleared and refilled rather than replaced, then handed to the
                 // adapter, so the adapter and this field hold the same list.
                 list.clear();
-                List<Record> objects1 = objects.getObjects();
-                for (int i = 0; i < objects1.size(); i++) {
+                List<Record> records = objects.getObjects();
+                for (int i = 0; i < records.size(); i++) {
                     // Each record is round-tripped through JSON to build a SpareBean; a record
                     // that fails to parse gives null and is skipped by the check below.
-                    SpareBean spareBean = GsonUtil.parseJson(GsonUtil.toJsonStr(objects1.get(i)._getJson()), SpareBean.class);
+                    SpareBean spareBean = GsonUtil.parseJson(GsonUtil.toJsonStr(records.get(i)._getJson()), SpareBean.class);
                     // Only hidden records still awaiting audit (audit == -1) are listed.
                     if (spareBean!=null&&!spareBean.getVisible()&&spareBean.getAudit()==-1){
                         list.add(spareBean);

@@ -45,9 +45,9 @@ public class WeixiuFragment extends BaseFragment {
     private AddUtilPop pop;
     private WxLeftAdapter leftAdapter;
     private WxRightAdapter rightAdapter;
-    private String json3;
-    private String json;
-    private String json2;
+    private String categoryListJson;
+    private String deviceCategoryJson;
+    private String repairBillJson;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,24 +104,24 @@ public class WeixiuFragment extends BaseFragment {
         leftAdapter.setListener(new WxLeftAdapter.OnSelectedChanged() {
             @Override
             public void onClickSelect(int position, String xinghao) {
-                // The bills are re-parsed from json2 on every click, so they reflect the last
+                // The bills are re-parsed from repairBillJson on every click, so they reflect the last
                 // initData call, not the live preferences.
-                List<MaintainBean> data1 = GsonUtil.parseJson(json2, new TypeToken<List<MaintainBean>>() {
+                List<MaintainBean> bills = GsonUtil.parseJson(repairBillJson, new TypeToken<List<MaintainBean>>() {
                 });
-                List<MaintainBean> data2=new ArrayList<>();
+                List<MaintainBean> matchingBills=new ArrayList<>();
                 // With an empty model or no bills, the right pane is cleared.
-                if (!TextUtils.isEmpty(xinghao) && data1 != null && data1.size() > 0) {
-                    for (int i = 0; i < data1.size(); i++) {
+                if (!TextUtils.isEmpty(xinghao) && bills != null && bills.size() > 0) {
+                    for (int i = 0; i < bills.size(); i++) {
                         // A bill whose xinghao is null throws here; the comparison relies on every
                         // stored bill having one.
-                        if (data1.get(i).getXinghao().equals(xinghao)){
-                            data2.add(data1.get(i));
+                        if (bills.get(i).getXinghao().equals(xinghao)){
+                            matchingBills.add(bills.get(i));
                         }
 
                     }
 
                 }
-                rightAdapter.setNewData(data2);
+                rightAdapter.setNewData(matchingBills);
             }
         });
 
@@ -148,35 +148,35 @@ public class WeixiuFragment extends BaseFragment {
 
 
     private void initData() {
-        json = (String) SPUtil.get(getContext(), "device_category", "");//型号品牌
-        json2 = (String) SPUtil.get(getContext(), "repair_bill", "");//维修单
-        json3 = (String) SPUtil.get(getContext(), "category_list", "");//设备
-        Log.e("TAG", "三级联: " + json);
-        Log.e("TAG", "维修单: " + json2);
-        Log.e("TAG", "单数据: " + json3);
+        deviceCategoryJson = (String) SPUtil.get(getContext(), "device_category", "");//型号品牌
+        repairBillJson = (String) SPUtil.get(getContext(), "repair_bill", "");//维修单
+        categoryListJson = (String) SPUtil.get(getContext(), "category_list", "");//设备
+        Log.e("TAG", "三级联: " + deviceCategoryJson);
+        Log.e("TAG", "维修单: " + repairBillJson);
+        Log.e("TAG", "单数据: " + categoryListJson);
         // With no stored category list, neither pane is touched, so data left from an earlier load
         // stays on screen.
-        if (!TextUtils.isEmpty(json3)) {
-            List<DeviceCategoryBean> data = GsonUtil.parseJson(json3, new TypeToken<List<DeviceCategoryBean>>() {
+        if (!TextUtils.isEmpty(categoryListJson)) {
+            List<DeviceCategoryBean> data = GsonUtil.parseJson(categoryListJson, new TypeToken<List<DeviceCategoryBean>>() {
             });
             leftAdapter.setNewData(data);
             if (data!=null&&data.size()>0){
                 // Uses the adapter's current selection so that a reload keeps showing the bills
                 // for the chosen category; this assumes the position is still within the new list.
                 DeviceCategoryBean deviceCategoryBean = data.get(leftAdapter.getSelectPosition());
-                List<MaintainBean> data1 = GsonUtil.parseJson(json2, new TypeToken<List<MaintainBean>>() {
+                List<MaintainBean> bills = GsonUtil.parseJson(repairBillJson, new TypeToken<List<MaintainBean>>() {
                 });
-                List<MaintainBean> data2 = new ArrayList<>();
-                if (data1 != null && data1.size() > 0) {
-                    for (int i = 0; i < data1.size(); i++) {
-                        if (data1.get(i).getXinghao().equals(deviceCategoryBean.getXinghao())) {
-                            data2.add(data1.get(i));
+                List<MaintainBean> matchingBills = new ArrayList<>();
+                if (bills != null && bills.size() > 0) {
+                    for (int i = 0; i < bills.size(); i++) {
+                        if (bills.get(i).getXinghao().equals(deviceCategoryBean.getXinghao())) {
+                            matchingBills.add(bills.get(i));
                         }
 
                     }
                 }
                 // Always replaced here, so the right pane becomes empty when no bill matches.
-                rightAdapter.setNewData(data2);
+                rightAdapter.setNewData(matchingBills);
             }
         }
 

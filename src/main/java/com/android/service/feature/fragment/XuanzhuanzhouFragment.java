@@ -35,13 +35,13 @@ public class XuanzhuanzhouFragment extends BaseFragment implements View.OnClickL
     private RadioButton radiobutton1, radiobutton2, radiobutton3;
     private RadioGroup rg;
     private EditText edittext1, edittext2, edittext3, edittext4, edittext5;
-    private Button search;
+    private Button btnCalculate;
     /**
      * Stays 0.0 until a radio button is clicked; initData does nothing while it is zero, so no
      * result appears before a coefficient is chosen.
      */
-    private Double x = 0.0;
-    long max, n;
+    private Double coefficient = 0.0;
+    long gcd, n;
     String text1, text5;// 主动轮，被动轮
 
 
@@ -85,8 +85,8 @@ public class XuanzhuanzhouFragment extends BaseFragment implements View.OnClickL
         edittext4 = (EditText) getActivity().findViewById(R.id.EditText9);
         edittext5 = (EditText) getActivity().findViewById(R.id.EditText5);
         // 计算按钮
-        search = (Button) getActivity().findViewById(R.id.jisuanx);
-        search.setOnClickListener(new View.OnClickListener() {
+        btnCalculate = (Button) getActivity().findViewById(R.id.jisuanx);
+        btnCalculate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initData();
@@ -123,26 +123,26 @@ public class XuanzhuanzhouFragment extends BaseFragment implements View.OnClickL
         // and leaves the coefficient unchanged.
         switch (v.getId()) {
             case R.id.RadioButton4:
-                x = 0.001;
+                coefficient = 0.001;
                 break;
             case R.id.RadioButton5:
-                x = 0.0005;
+                coefficient = 0.0005;
                 break;
             case R.id.RadioButton6:
-                x = 0.0001;
+                coefficient = 0.0001;
                 break;
             case R.id.frag_xuanzhuan:
                 InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm1.hideSoftInputFromWindow(v.getWindowToken(),0);
                 break;
         }
-        Log.e(TAG, "onSuccess: " + x);
+        Log.e(TAG, "onSuccess: " + coefficient);
     }
 
 
     // 求两个数的最大公约数
-    public static long max(long m, long n) {
-        // Euclid's algorithm; for example max(1000000, 360) steps through 360, 280, 80, 40 and
+    public static long gcd(long m, long n) {
+        // Euclid's algorithm; for example gcd(1000000, 360) steps through 360, 280, 80, 40 and
         // returns 40.
         long temp;
         while (n != 0) {
@@ -160,7 +160,7 @@ public class XuanzhuanzhouFragment extends BaseFragment implements View.OnClickL
      */
     private void initData() {
         // 最大公约数和导程
-        max = 0;// 最大公约数
+        gcd = 0;// 最大公约数
         n = 0;// 单个角度螺距
         text1 = edittext1.getText().toString();
         text5 = edittext5.getText().toString();
@@ -168,28 +168,28 @@ public class XuanzhuanzhouFragment extends BaseFragment implements View.OnClickL
         Log.e(TAG, "onSuccess: " + text5);
         // The non-short-circuit & evaluates every operand, which is harmless here because none of
         // them has side effects.
-        if (x != 0 & text1.length() != 0 & text5.length() != 0) {
+        if (coefficient != 0 & text1.length() != 0 & text5.length() != 0) {
             // Non-numeric or out-of-range text makes parseLong throw; the fields are not validated
             // beforehand.
             Long d = Long.parseLong(text1); // 主动轮
             Long e = Long.parseLong(text5); // 被动轮
             Log.e(TAG, "onSuccess: " + d);
             Log.e(TAG, "onSuccess: " + e);
-            // for example d=1, e=7, x=0.001 gives 51428.57, rounded to 51429.
-            double c = d * 360.0 / e / x;// 导程
+            // for example d=1, e=7, coefficient=0.001 gives 51428.57, rounded to 51429.
+            double c = d * 360.0 / e / coefficient;// 导程
             long w = Math.round(c); // 根据四舍五入
             Log.e(TAG, "onSuccess: " + c);
             edittext4.setText(String.valueOf(w));
 
             // 求最大公约数
             if (w != 0 && (1000000 % w == 0 || w % 1000000 == 0)) {
-                max = (1000000 > w ? w : 1000000);
+                gcd = (1000000 > w ? w : 1000000);
             } else {
-                max = max(1000000, w);
+                gcd = gcd(1000000, w);
             }
             // Reduces w / 1000000 to lowest terms; w=51000 gives gcd 1000, so n=51 and m=1000.
-            n = w / max;
-            long m = 1000000 / max;
+            n = w / gcd;
+            long m = 1000000 / gcd;
             edittext2.setText(String.valueOf(n));
             edittext3.setText(String.valueOf(m));
         }

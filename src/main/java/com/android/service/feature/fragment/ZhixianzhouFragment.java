@@ -35,12 +35,12 @@ public class ZhixianzhouFragment extends BaseFragment implements View.OnClickLis
     private RadioButton radiobutton1, radiobutton2, radiobutton3;
     private RadioGroup rg;
     private EditText edittext1, edittext2, edittext3, edittext4;
-    private Button search;
+    private Button btnCalculate;
     /**
      * Zero until a radio button is picked; initData does nothing while it is zero.
      */
-    private Double x = 0.0;
-    long max, n;
+    private Double coefficient = 0.0;
+    long gcd, n;
     String text;// 直径
 
 
@@ -82,8 +82,8 @@ public class ZhixianzhouFragment extends BaseFragment implements View.OnClickLis
         edittext3 = (EditText) getActivity().findViewById(R.id.EditText3);
         edittext4 = (EditText) getActivity().findViewById(R.id.EditText4);
         // 计算按钮
-        search = (Button) getActivity().findViewById(R.id.jisuan);
-        search.setOnClickListener(new View.OnClickListener() {
+        btnCalculate = (Button) getActivity().findViewById(R.id.jisuan);
+        btnCalculate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initData();
@@ -119,26 +119,26 @@ public class ZhixianzhouFragment extends BaseFragment implements View.OnClickLis
         // Radio buttons set the coefficient; the root view only hides the keyboard.
         switch (v.getId()) {
             case R.id.RadioButton1:
-                x = 0.001;
+                coefficient = 0.001;
                 break;
             case R.id.RadioButton2:
-                x = 0.0005;
+                coefficient = 0.0005;
                 break;
             case R.id.RadioButton3:
-                x = 0.0001;
+                coefficient = 0.0001;
                 break;
             case R.id.frag_zhixian:
                 InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm1.hideSoftInputFromWindow(v.getWindowToken(),0);
                 break;
         }
-        Log.e(TAG, "onSuccess: " + x);
+        Log.e(TAG, "onSuccess: " + coefficient);
     }
 
 
     // 求最大公约数
-    public static long max(long m, long n) {
-        // Euclid's algorithm; max(1000000, 12000) returns 4000.
+    public static long gcd(long m, long n) {
+        // Euclid's algorithm; gcd(1000000, 12000) returns 4000.
         long temp;
         while (n != 0) {
             temp = m;
@@ -155,26 +155,26 @@ public class ZhixianzhouFragment extends BaseFragment implements View.OnClickLis
      */
     private void initData() {
         // 最大公约数和导程
-        max = 0;// 最大公约数
+        gcd = 0;// 最大公约数
         n = 0;// 单个角度螺距
         text = edittext1.getText().toString();
         // Uses & without short-circuiting, so every check is evaluated; none has side effects.
-        if (x != 0 & text.length() != 0) {
+        if (coefficient != 0 & text.length() != 0) {
             Long d = Long.parseLong(text);
             // Rounded to the nearest whole number; for example 12 / 0.001 gives 12000, while 5 /
             // 0.0005 gives 10000.
-            long c = Math.round(d / x);// 导程
+            long c = Math.round(d / coefficient);// 导程
             edittext4.setText(String.valueOf(c));
 
             // 求最大公约数
             if (c != 0 && (1000000 % c == 0 || c % 1000000 == 0)) {
-                max = (1000000 > c ? c : 1000000);
+                gcd = (1000000 > c ? c : 1000000);
             } else {
-                max = max(1000000, c);
+                gcd = gcd(1000000, c);
             }
             // Lowest terms of c / 1000000; c=12000 gives gcd 4000, so n=3 and m=250.
-            n = c / max;
-            long m = 1000000 / max;
+            n = c / gcd;
+            long m = 1000000 / gcd;
             edittext2.setText(String.valueOf(n));
             edittext3.setText(String.valueOf(m));
         }
