@@ -95,7 +95,7 @@ public class MyDeviceActivity extends BaseActivity {
                             public void onPositiveButtonClick(DialogInterface dialog) {
                                 dialog.dismiss();
                                 //查看台账中是否有这个型号，名字对应的型号list中是否有这个型号
-                                //list        device数据中删除记录
+                                //list       device数据中删除记录
                                 //categories  device-category数据中删除记录
                                 //repairBills repair-bill数据中删除记录
                                 int j = -1;
